@@ -1,0 +1,260 @@
+package com.example.kstxservice.constans;
+
+public interface ServerInterface {
+    boolean IS_TEST = true;//是否是测试接口，正式版需要修改该变量为false
+
+    boolean ISNEEDTEST = true;//测试注册码是否需要云端测试接口
+
+    String IP = "203.0.113.10";
+    String PORT = ":80";
+    String HTTP_HEAD = "http://";
+    String PUBLIC_PHOTOS_HISTORY_NAME = "/appgalary";
+    String PUBLIC_PHOTOS_HISTORY_SPACE = "/publicgalary";
+    String PUBLIC_PHOTOS_HISTORY_URL = HTTP_HEAD + IP+ PORT + PUBLIC_PHOTOS_HISTORY_NAME + PUBLIC_PHOTOS_HISTORY_SPACE;
+    String USER_ID = "USER_ID";
+    String PUBLIC_EBOOK_NAME = "/appbook";
+    String PUBLIC_EBOOK_SPACE = "/publicbook";
+    String PUBLIC_EBOOK_URL = HTTP_HEAD + IP+PORT + PUBLIC_EBOOK_NAME + PUBLIC_EBOOK_SPACE;
+    String BANNER_NAME = "/appbannerphoto";
+    String BANNER_SPACE = "/banner";
+    String BANNER_URL = HTTP_HEAD + IP+PORT + BANNER_NAME + BANNER_SPACE;
+
+    String PUBLIC_VIDEO_NAME = "/appvideo";
+    String PUBLIC_VIDEO_SPACE = "/publicvideo";
+    String PUBLIC_VIDEO_URL = HTTP_HEAD + IP+PORT + PUBLIC_VIDEO_NAME + PUBLIC_VIDEO_SPACE;
+    String PUBLIC_FAMILYTREE_NAME = "/appfamily";
+    String PUBLIC_FAMILYTREE_SPACE = "/publicfamily";
+    String PUBLIC_FAMILYTREE_URL = HTTP_HEAD + IP+PORT + PUBLIC_FAMILYTREE_NAME + PUBLIC_FAMILYTREE_SPACE;
+
+    String APPMYVIDEO_NAME = "/appuservideo";
+    String APPMYVIDEO_SPACE = "/uservideo";
+    String APPMYVIDEO_URL = HTTP_HEAD + IP+PORT + APPMYVIDEO_NAME + APPMYVIDEO_SPACE;
+
+    String APPMYUSERBOOK_NAME = "/appuserbook";
+    String APPMYUSERBOOK_SPACE = "/userbook";
+    String APPMYUSERBOOK_URL = HTTP_HEAD + IP+PORT + APPMYUSERBOOK_NAME + APPMYUSERBOOK_SPACE;
+    String BASE_URL = "http://203.0.113.10:80";
+    String GALARY_SHARE_URL = "http://www.app.example/appgalary/selectMemberGalary/";
+    String INVITE_LINK = "http://www.app.example/appInvite/InviteMemberRegister/";
+    String INVITESCORERULE_LINK = "http://www.app.example/appInvite/inviteScoreRule";
+    String HTTP_PATH = "";
+    String LOGIN_SAVE = "login_save";
+    String QINIU_URL = "http://media.app.example/";
+    String LOGIN_SUCCESS = "login_success";
+    String IS_AVALIBLE ="is_avalible";
+    // 注册
+    String APPREGISTER_NAME = "/appregister";
+    String REGISTER_SPACE = "/register";
+    String USER_ACCOUNT ="user_account";
+    String GETVERIFICATION_SPACE = "/getVerification";
+    String GETVERIFICATION_URL = HTTP_HEAD + IP+PORT + APPREGISTER_NAME + GETVERIFICATION_SPACE;
+
+    String APPREGISTER_URL = HTTP_HEAD + IP+PORT + APPREGISTER_NAME + REGISTER_SPACE;
+
+    String APPLOGIN_NAME = "/applogin";
+    String LOGIN_SPACE = "/login";
+    String LOGIN_URL = HTTP_HEAD + IP+PORT + APPLOGIN_NAME + LOGIN_SPACE;
+
+
+    String APPUSEREDIT_NAME = "/appuseredit";
+    String USEREDIT_SPACE = "/useredit";
+    String USEREDIT_URL = HTTP_HEAD + IP+PORT + APPUSEREDIT_NAME + USEREDIT_SPACE;
+
+
+
+    String APPINTEGARL_NAME = "/appIntegarl";
+    String SELECTINTEGARLSORT_SPACE = "/selectIntegarlSort";
+    String SELECTINTEGARLSORT_URL = HTTP_HEAD + IP+PORT + APPINTEGARL_NAME + SELECTINTEGARLSORT_SPACE;
+
+    String APPFAMILYMEMBER_SPACE = "/appFamilyMember";
+    String GETSPOUSE_NAME = "/getSpouse";
+    String GETSPOUSE_URL = HTTP_HEAD + IP+PORT + APPFAMILYMEMBER_SPACE + GETSPOUSE_NAME;
+
+    String APPFAMILYTREE_NAME = "/appFamilyTree";
+    String GETPARENTS_NAME = "/getParents";
+    String GETPARENTS_URL  = HTTP_HEAD + IP+PORT + APPFAMILYMEMBER_SPACE + GETPARENTS_NAME;
+
+
+    String APPFAMILYUSER_SPACE = "/familyuser";
+    String APPFAMILYUSER_NAME = "/appfamilyuser";
+    String APPFAMILYUSER_URL  = HTTP_HEAD + IP+PORT + APPFAMILYUSER_NAME + APPFAMILYUSER_SPACE;
+
+    String GETCHILDREN_NAME = "/getChildren";
+    String GETCHILDREN_URL = HTTP_HEAD + IP+PORT + APPFAMILYMEMBER_SPACE + GETCHILDREN_NAME;
+
+    String APPNOTICE_NAME = "/appnotice";
+
+    String NOTICE_NAME = "/notice";
+    String NOTICE_URL = HTTP_HEAD + IP+PORT + APPNOTICE_NAME + NOTICE_NAME;
+
+    String ABOUT_NAME = "/about";
+    String ABOUT_URL = HTTP_HEAD + IP+PORT + APPNOTICE_NAME + ABOUT_NAME;
+
+    String VERSION_NAME = "/version";
+    String VERSION_URL = HTTP_HEAD + IP+PORT + APPNOTICE_NAME + VERSION_NAME;
+
+    String HELPCENTER_NAME = "/helpCenter";
+    String HELPCENTER_URL = HTTP_HEAD + IP+PORT + APPNOTICE_NAME + HELPCENTER_NAME;
+
+    String USEROPINION_NAME = "/userOpinion";
+    String USEROPINION_URL = HTTP_HEAD + IP+PORT + APPNOTICE_NAME + USEROPINION_NAME;
+
+    String NUMBER_SPACE = "/number";
+
+    String GALARY_SPACE = "/galary";
+
+    String GALARY_URL = HTTP_HEAD + IP+PORT+ PUBLIC_PHOTOS_HISTORY_NAME + GALARY_SPACE;
+
+    String APPUSERGALARY_NAME = "/appusergalary";
+    String APPUSERGALARY_SPACE = "/usergalary";
+    String APPUSERGALARY_URL = HTTP_HEAD + IP+PORT+ APPUSERGALARY_NAME + APPUSERGALARY_SPACE;
+
+    String STORY_SHARE_URL = "http://www.app.example/appStory/selectMemberStory/";
+
+    String APPSTORY_NAME = "/appStory";
+
+    String GETTIMEEVENT_NAME = "/getTimeEvent";
+    String GETTIMEEVENT_URL = HTTP_HEAD + IP+PORT+ APPSTORY_NAME + GETTIMEEVENT_NAME;
+
+    String INSERTUSERSTORY_NAME = "/insertUserStory";
+    String INSERTUSERSTORY_URL = HTTP_HEAD + IP+PORT+ APPSTORY_NAME + INSERTUSERSTORY_NAME;
+
+    String SELECTPUBLICSTORY_NAME = "/selectPublicStory";
+    String SELECTPUBLICSTORY_URL =  HTTP_HEAD + IP+PORT+ APPSTORY_NAME + SELECTPUBLICSTORY_NAME;
+
+    String UPDATEACCOUNTSTORY_NAME = "/updateAccountStory";
+    String UPDATEACCOUNTSTORY_URL = HTTP_HEAD + IP+PORT+ APPSTORY_NAME + UPDATEACCOUNTSTORY_NAME;
+
+    String INSERTMEMBERSTORY_NAME = "/insertMemberStory";
+    String INSERTMEMBERSTORY_URL = HTTP_HEAD + IP+PORT+ APPSTORY_NAME + INSERTMEMBERSTORY_NAME;
+
+    String DELETESTORY_NAME = "/deleteStory";
+
+    String DELETESTORY_URL = HTTP_HEAD + IP+PORT+ APPSTORY_NAME + DELETESTORY_NAME;
+
+    String UPDATEMEMBERSTORY_NAME = "/updateMemberStory";
+    String UPDATEMEMBERSTORY_URL = HTTP_HEAD + IP+PORT+ APPSTORY_NAME + UPDATEMEMBERSTORY_NAME;
+    String APPCREATEFAMILYTREE_NAME = "/appCreateFamilyTree";
+    //创建家谱
+    String CREATEFAMILYTREE_NAME = "/createFamilyTree";
+    String CREATEFAMILYTREE_URL = HTTP_HEAD + IP+PORT+ APPCREATEFAMILYTREE_NAME + CREATEFAMILYTREE_NAME;
+    //创建我的家庭
+    String GETFAMILYTREE_SPACE = "/getFamilyTree";
+    String APPFAMILYTREE_URL = HTTP_HEAD + IP+PORT+ APPFAMILYTREE_NAME + GETFAMILYTREE_SPACE;
+    //设置oss上传签名地址
+    String SGIN_URL = HTTP_HEAD + IP+PORT +"/appfile/sgin";
+
+    //获得七牛上传的token
+    String QINIUTOKEN_URL = HTTP_HEAD + IP+PORT +"/appsavephoto/getQiNiuToken";
+
+    //删除七牛云服务器中的图片
+    String QINIUTOKEN_DELETE_URL = HTTP_HEAD + IP+PORT +"/appsavephoto/deleteFileQiNiu";
+    //个人中心中设置按钮的邀请家族成员
+    String GETFAMILYMEMBER_NAME = "/getFamilyMember";
+    String APPFAMILYMEMBER_URL = HTTP_HEAD + IP+PORT+ APPFAMILYMEMBER_SPACE + GETFAMILYMEMBER_NAME;
+    String APPFIND_NAME = "/appfind";
+
+    String FIND_NAME = "/find";
+
+    String FIND_URL = HTTP_HEAD + IP+PORT+ APPFIND_NAME + FIND_NAME;
+
+    String SHAREINSERTINTEGARL_SPACE = "/shareInsertIntegarl";
+
+    String SHAREINSERTINTEGARL_URL = HTTP_HEAD + IP+PORT+ APPINTEGARL_NAME + SHAREINSERTINTEGARL_SPACE;
+    //删除家族----创建我的家庭页面
+    String DELETEFAMILYTREE_NAME = "/deleteFamilyTree";
+    String DELETEFAMILYTREE_URL = HTTP_HEAD + IP+PORT+ APPFAMILYUSER_NAME + DELETEFAMILYTREE_NAME;
+
+    //添加家谱成员时的邀请URL
+    String CREATEFAMILYTREEINVITE_NAME = "/createFamilyTreeInvite";
+
+    String CREATEFAMILYTREEINVITE_URL = HTTP_HEAD + IP+PORT+ APPCREATEFAMILYTREE_NAME + CREATEFAMILYTREEINVITE_NAME;
+    //个人中心，切换我的默认家族
+    String DEFULTFAMILYTREE_SPACE = "/defultFamilyTree";
+    String DEFULTFAMILYTREE_URL = HTTP_HEAD + IP+PORT+ APPFAMILYUSER_NAME + DEFULTFAMILYTREE_SPACE;
+    String MODIFYPWD_URL = HTTP_HEAD + IP+PORT +"/applogin/update";
+//个人中心--修改密码
+    String UPDATEPASSWORD_SPACE = "/updatepassword";
+    String UPDATEPASSWORD_URL = HTTP_HEAD + IP+PORT +"/applogin/updatepassword";
+    //邀请码注册  ---需要云端测试接口
+    String APPOTHER_NAME = "/appother";
+    String REGISTERNUM_NAME = "/registerNum";
+    String REGISTERNUM_URL = HTTP_HEAD + IP+PORT +APPOTHER_NAME+REGISTERNUM_NAME;
+    //个人中心--主页--删除成员
+    String DELETEMEMBER_NAME = "/deleteMember";
+    String DELETEMEMBER_URL = HTTP_HEAD + IP+PORT+ APPFAMILYUSER_NAME + DELETEMEMBER_NAME;
+
+    //修改家族信息
+    String UPDATEFAMILYTREE_NAME = "/updateFamilyTree";
+    String UPDATEFAMILYTREE_URL = HTTP_HEAD + IP+PORT+ APPFAMILYUSER_NAME + UPDATEFAMILYTREE_NAME;
+    //修改成员信息---编辑个人资料页面
+    String MEMBEREDIT_SPACE = "/memberedit";
+    String MEMBEREDIT_URL = HTTP_HEAD + IP+PORT +APPUSEREDIT_NAME+MEMBEREDIT_SPACE;
+
+    String CREATEGALARY_SPACE = "/createGalary";
+    String CREATEGALARY_URL = HTTP_HEAD + IP+PORT+ APPUSERGALARY_NAME + CREATEGALARY_SPACE;
+    String UPDATEGALARY_SPACE = "/updateGalary";
+    String UPDATEGALARY_URL = HTTP_HEAD + IP+PORT+ APPUSERGALARY_NAME + UPDATEGALARY_SPACE;
+    String DELETEGALARY_SPACE = "/deleteGalary";
+    String DELETEGALARY_URL = HTTP_HEAD + IP+PORT+ APPUSERGALARY_NAME + DELETEGALARY_SPACE;
+//    用户删除个人资料头像
+    String DELETEGALARYITEM_SPACE = "/deleteGalaryItem";
+    String DELETEGALARYITEM_URL = HTTP_HEAD + IP+PORT+ APPUSERGALARY_NAME + DELETEGALARYITEM_SPACE;
+    //    用户修改个人资料头像
+    String UPDATEGALARYITEM_SPACE = "/updateGalaryItem";
+    String UPDATEGALARYITEM_URL = HTTP_HEAD + IP+PORT+ APPUSERGALARY_NAME + UPDATEGALARYITEM_SPACE;
+
+    //    个人信息下面的获取购买空间接口
+    String APPSPACESIZE_NAME= "/appSpaceSize";
+    String APPWEIXIN_NAME= "/appWeiXin";
+    String SPACE_ORDER_URL = HTTP_HEAD + IP+PORT + APPWEIXIN_NAME + NUMBER_SPACE;
+    String SELECTBUYSPACE_SPACE = "/selectBuySpace";
+    String SELECTBUYSPACE_URL = HTTP_HEAD + IP+PORT + APPSPACESIZE_NAME + SELECTBUYSPACE_SPACE;
+
+    String APPINTEGARLSIZE_NAME = "/appIntegarlSize";
+    String SPACEUSERDETAILS_SPACE = "/spaceUserDetails";
+    String SPACEUSERDETAILS_URL = HTTP_HEAD + IP+PORT + APPSPACESIZE_NAME + SPACEUSERDETAILS_SPACE;
+
+    String USERINTEGRAL_SPACE = "/userIntegral";
+    String USERINTEGRAL_URL = HTTP_HEAD + IP+PORT + APPINTEGARLSIZE_NAME + USERINTEGRAL_SPACE;
+
+    String USERINTEGRALDETAILS_SPACE = "/userIntegralDetails";
+    String USERINTEGRALDETAILS_URL = HTTP_HEAD + IP+PORT + APPINTEGARLSIZE_NAME + USERINTEGRALDETAILS_SPACE;
+
+    String SELECTORDER_SPACE= "/selectOrder";
+    String SELECTORDER_URL = HTTP_HEAD + IP+PORT+ APPWEIXIN_NAME + SELECTORDER_SPACE;
+    String DELETEORDER_SPACE= "/deleteOrder";
+    String DELETEORDER_URL = HTTP_HEAD + IP+PORT+ APPWEIXIN_NAME + DELETEORDER_SPACE;
+    //个人中心消费记录
+    String SELECTINTEGARL_SPACE= "/selectIntegarl";
+    String SELECTINTEGARL_URL = HTTP_HEAD + IP+PORT+ APPINTEGARLSIZE_NAME + SELECTINTEGARL_SPACE;
+
+    String INSERTGALARYITEM_SPACE= "/insertGalaryItem";
+    String INSERTGALARYITEM_URL = HTTP_HEAD + IP+PORT+ APPUSERGALARY_NAME + INSERTGALARYITEM_SPACE;
+
+    String STUDY_PHOTO = "study_photo";
+    String APPCOMMENT_NAME= "/appComment";
+    String SELECTGALARYCOMMENT_SPACE= "/selectGalaryComment";
+    String SELECTGALARYCOMMENT_URL = HTTP_HEAD + IP+PORT+ APPCOMMENT_NAME + SELECTGALARYCOMMENT_SPACE;
+    String INSERTCOMMENT_SPACE= "/insertComment";
+    String INSERTCOMMENT_URL = HTTP_HEAD + IP+PORT+ APPCOMMENT_NAME + INSERTCOMMENT_SPACE;
+
+    String INTEGARLEXCHANGE_SPACE = "/integarlExchange";
+    String INTEGARLEXCHANGE_URL = HTTP_HEAD + IP+PORT+ APPINTEGARLSIZE_NAME + INTEGARLEXCHANGE_SPACE;
+
+    String SELECTAPPINTEGRALDETILS_SPACE = "/selectAppIntegralDetils";
+    String SELECTAPPINTEGRALDETILS_URL = HTTP_HEAD + IP+PORT+ APPINTEGARLSIZE_NAME + SELECTAPPINTEGRALDETILS_SPACE;
+
+    String SELECTBOOKCONTENT_SPACE = "/selectBookContent";
+    String SELECTBOOKCONTENT_URL = HTTP_HEAD + IP+PORT+ PUBLIC_EBOOK_NAME + SELECTBOOKCONTENT_SPACE;
+
+    String SELECTNUMBER_SPACE = "/selectNumber";
+    String SELECTNUMBER_URL = HTTP_HEAD + IP+PORT+ APPWEIXIN_NAME + SELECTNUMBER_SPACE;
+
+    String FRONT_MYCOURSE = "/front/myCourse";
+    String GET_MYMSG = "/front/getMyMsg";
+    String UP_LOAD_PHOTO = "/front/addUserPhoto";
+    String UPDATESPACE = "/update";
+    String UC = "/uc";
+    String WEBAPP = "/webapp";
+}
