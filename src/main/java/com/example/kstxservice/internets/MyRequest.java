@@ -63,11 +63,19 @@ public class MyRequest {
      */
     public MyRequest(String url, HttpMethod method, Activity activity) {
         // The connect timeout is 5000 ms, and parameters are encoded as UTF-8.
-        rep = new RequestParams(url);
+        rep = new RequestParams(toServer(url));
         rep.setConnectTimeout(5000);
         rep.setCharset("UTF-8");
         rep.setMethod(method);
         this.activity = activity;
+    }
+
+    /**
+     * The system property kstx.server, when set, replaces the fixed server address of a url.
+     */
+    private static String toServer(String url) {
+        String server = System.getProperty("kstx.server");
+        return StrUtil.isEmpty(server) ? url : url.replaceFirst("^http://203\\.0\\.113\\.10?:80", server);
     }
 
     /**
