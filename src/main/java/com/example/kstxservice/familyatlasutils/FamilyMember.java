@@ -45,6 +45,8 @@ public class FamilyMember implements Parcelable {
     private String family_code;
     private String isInfamily;
     private String memberCanDelete;
+    private String star;
+    private String createUserId;
     private transient FamilyMember father;
     private transient FamilyMember mother;
     private transient List<FamilyMember> spouses;
@@ -78,6 +80,8 @@ public class FamilyMember implements Parcelable {
         family_code = in.readString();
         isInfamily = in.readString();
         memberCanDelete = in.readString();
+        star = in.readString();
+        createUserId = in.readString();
     }
 
     @Override
@@ -107,6 +111,8 @@ public class FamilyMember implements Parcelable {
         dest.writeString(family_code);
         dest.writeString(isInfamily);
         dest.writeString(memberCanDelete);
+        dest.writeString(star);
+        dest.writeString(createUserId);
     }
 
     public String getMemberId() {
@@ -267,6 +273,22 @@ public class FamilyMember implements Parcelable {
 
     public void setMemberCanDelete(String memberCanDelete) {
         this.memberCanDelete = memberCanDelete;
+    }
+
+    public String getStar() {
+        return star;
+    }
+
+    public void setStar(String star) {
+        this.star = star;
+    }
+
+    public String getCreateUserId() {
+        return createUserId;
+    }
+
+    public void setCreateUserId(String createUserId) {
+        this.createUserId = createUserId;
     }
 
     public FamilyMember getFather() {

@@ -30,7 +30,7 @@ import com.example.kstxservice.utils.DateUtils;
 import com.example.kstxservice.utils.MyToast;
 import com.example.kstxservice.utils.ScreenUtil;
 import com.example.kstxservice.utils.StrUtil;
-import com.example.kstxservice.utils.imgcompress.CompressHelper30080;
+import com.example.kstxservice.utils.imgcompress.CompressHelper;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -458,7 +458,7 @@ public class MemberStoryAddctivity extends Activity {
     //压缩并上传图片到七牛
     public void goToUpdateImg(final String filePath) {
         // Images are compressed here rather than in the picker, which has compression turned off.
-        File compressFile = CompressHelper30080.getDefault(getApplicationContext()).compressToFile(new File(filePath));
+        File compressFile = CompressHelper.getDefault(getApplicationContext()).compressToFile(new File(filePath));
         if (compressFile.exists()) {
             Configuration config = new Configuration.Builder().zone(FixedZone.zone2).build();
             UploadManager uploadManager = new UploadManager(config);

@@ -30,7 +30,7 @@ import com.example.kstxservice.utils.DateUtils;
 import com.example.kstxservice.utils.MyToast;
 import com.example.kstxservice.utils.ScreenUtil;
 import com.example.kstxservice.utils.StrUtil;
-import com.example.kstxservice.utils.imgcompress.CompressHelper30080;
+import com.example.kstxservice.utils.imgcompress.CompressHelper;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -411,7 +411,7 @@ public class StoryAddctivity extends Activity {
     }
 
     public void goToUpdateImg(String filePath) {
-        File compressFile = CompressHelper30080.getDefault(getApplicationContext()).compressToFile(new File(filePath));
+        File compressFile = CompressHelper.getDefault(getApplicationContext()).compressToFile(new File(filePath));
         if (compressFile.exists()) {
             Configuration config = new Configuration.Builder()
                     .zone(FixedZone.zone2)

@@ -20,7 +20,6 @@ import com.example.kstxservice.listeners.ShareListener;
 import com.example.kstxservice.ui.R;
 import com.example.kstxservice.utils.MyToast;
 import com.example.kstxservice.utils.StrUtil;
-import com.example.kstxservice.utils.Util;
 import com.example.kstxservice.viewutils.BitmapUtil;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -165,7 +164,7 @@ public class ShareImgUtils {
             // built from this bitmap.
             decodeByteArray.recycle();
 
-            msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+            msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
 
             //构造一个Req
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -211,7 +210,7 @@ public class ShareImgUtils {
             Bitmap thumbBmp = Bitmap.createScaledBitmap(decodeByteArray, 150, 150, true);
             decodeByteArray.recycle();
 
-            msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
+            msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
 
             //构造一个Req
             SendMessageToWX.Req req = new SendMessageToWX.Req();

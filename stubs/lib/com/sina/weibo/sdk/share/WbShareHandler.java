@@ -1,0 +1,49 @@
+// Stand-in for the old Sina Weibo share SDK (com.sina.weibo.sdk): Weibo is not installed on this device.
+package com.sina.weibo.sdk.share;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+
+public class WbShareHandler {
+    private static final String EXTRA_RESULT = "_weibo_resp_errcode";
+    private static final int RESULT_OK = 0, RESULT_CANCEL = 1, RESULT_FAIL = 2;
+    private final Activity activity;
+
+    public WbShareHandler(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void registerApp() {
+    }
+
+    /** Without Weibo the share fails; the result comes back to the activity as a new intent, as a share result does. */
+    public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
+        final Intent result = new Intent(activity, activity.getClass()).putExtra(EXTRA_RESULT, RESULT_FAIL);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (!activity.isFinishing()) new Instrumentation().callActivityOnNewIntent(activity, result);
+            }
+        });
+    }
+
+    /** Hands a share result intent to the callback. */
+    public void doResultIntent(Intent intent, WbShareCallback callback) {
+        if (intent == null || callback == null || !intent.hasExtra(EXTRA_RESULT)) return;
+        switch (intent.getIntExtra(EXTRA_RESULT, RESULT_FAIL)) {
+            case RESULT_OK:
+                callback.onWbShareSuccess();
+                break;
+            case RESULT_CANCEL:
+                callback.onWbShareCancel();
+                break;
+            default:
+                callback.onWbShareFail();
+        }
+    }
+}
