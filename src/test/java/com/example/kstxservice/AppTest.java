@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
+import com.example.kstxservice.internets.MyDialog;
 import com.example.kstxservice.ui.MyApplication;
 
 import org.junit.Before;
@@ -42,9 +43,21 @@ public abstract class AppTest {
     @Before
     public void pointAppAtBackend() {
         synchronized (AppTest.class) {
-            if (backend == null) backend = Backend.start(80);
+            if (backend == null) {
+                try {
+                    backend = Backend.start(80);
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
         }
         System.setProperty("kstx.server", SERVER);
+        // A fresh process: the app's static state as it starts.
+        MyApplication.familyTreeId = "";
+        MyApplication.star = "";
+        MyApplication.FamilyTreeRefresh = true;
+        MyApplication.FamilyTreeNeedRefresh = true;
+        MyDialog.dialog = null;
     }
 
     /** Runs the main looper until the condition holds, as the app's requests answer on other threads. */

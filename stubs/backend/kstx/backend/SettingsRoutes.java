@@ -1,0 +1,51 @@
+package kstx.backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+/** About/help/notice articles, feedback, the logged-in password change and the profile edit. */
+final class SettingsRoutes {
+    /** UserEntity fields that the user's own members in family trees show too. */
+    private static final String[] MEMBER_FIELDS = {"username", "nickname", "sex", "user_img", "birthday", "dday",
+            "birth_place", "sys_desc"};
+    private static final String[] USER_FIELDS = {"sys_account_name", "sys_account_email", "phone", "user_img",
+            "sys_account_addr", "sys_account_real_name", "sys_account_company", "birth_place", "dpostion", "username",
+            "sys_desc", "sex", "nickname", "livenow", "birthday", "dday", "family_tree_id", "star",
+            "defaultFamilyCreateUserID", "timeline_id"};
+
+    static void register(Backend b) {
+        Store s = b.store;
+        b.route("/appnotice/about", q -> Reply.ok("获取成功", s.where("article", "kind", "about")));
+        b.route("/appnotice/helpCenter", q -> Reply.ok("获取成功", s.where("article", "kind", "help")));
+        b.route("/appnotice/notice", q -> Reply.ok("获取成功", s.where("article", "kind", "notice")));
+        b.route("/appnotice/userOpinion", q -> {
+            if (q.p("content").trim().isEmpty()) return Reply.fail("请填写反馈内容");
+            JSONObject f = new JSONObject(true);
+            for (String k : new String[]{"phone", "email", "content"}) f.put(k, q.p(k));
+            f.put("created_at", AccountRoutes.now());
+            s.insert("feedback", "id", f);
+            return Reply.ok("反馈成功，感谢您的宝贵意见", null);
+        });
+        b.route("/applogin/update", q -> {
+            JSONObject u = s.find("user", "sys_account_id", q.p("sys_account_id"));
+            if (u == null) return Reply.fail("用户不存在，请重新登录");
+            if (!q.p("oldPassword").equals(u.getString("password"))) return Reply.fail("原密码错误");
+            if (q.p("newPassword").length() < 6) return Reply.fail("新密码不能少于6位");
+            u.put("password", q.p("newPassword"));
+            u.put("updated_at", AccountRoutes.now());
+            return Reply.ok("密码修改成功", null);
+        });
+        b.route("/appuseredit/useredit", q -> {
+            String id = q.p("sys_account_id");
+            JSONObject u = s.find("user", "sys_account_id", id);
+            if (u == null) return Reply.fail("用户不存在，请重新登录");
+            String phone = q.params.get("phone");
+            if (phone != null && !phone.equals(u.getString("phone")))
+                if (!phone.matches("1\\d{10}") || s.find("user", "phone", phone) != null) return Reply.fail("手机号码不可用");
+            for (String f : USER_FIELDS) if (q.params.containsKey(f)) u.put(f, q.p(f));
+            u.put("updated_at", AccountRoutes.now());
+            for (JSONObject m : s.where("member", "info_account_id", id))
+                for (String f : MEMBER_FIELDS) if (q.params.containsKey(f)) m.put(f, q.p(f));
+            return Reply.ok("修改成功", AccountRoutes.view(u));
+        });
+    }
+}
