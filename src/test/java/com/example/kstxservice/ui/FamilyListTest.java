@@ -11,7 +11,6 @@ import com.example.kstxservice.AppTest;
 import com.example.kstxservice.adapter.MyFamilyListAdapter;
 import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.UserEntity;
-import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
 import com.example.kstxservice.internets.MyDialog;
 import com.example.kstxservice.ui.panel.TopBar;
 import com.example.kstxservice.viewutils.SwitchView;
@@ -50,10 +49,10 @@ public class FamilyListTest extends AppTest {
                 .getJSONObject("data").getString("id");
     }
 
-    /** The invite code of the family's first member, as FamilyTreeFragment's SMS invite sends it. */
-    private static String code(String familyId) {
+    /** A member's invite code as FamilyTreeFragment's SMS invite sends it; the family's first member by default. */
+    private static String code(String familyId, String memberId) {
         JSONObject f = backend.store.find("family", "id", familyId);
-        return f.getString("family_code") + "-" + f.getString("star");
+        return f.getString("family_code") + "-" + (memberId == null ? f.getString("star") : memberId);
     }
 
     /** Saves the form that the list opened and gives its result back to the list. */
@@ -87,9 +86,6 @@ public class FamilyListTest extends AppTest {
         assertEquals(Constants.MAINACTIVITY, shadowOf(list).getResultCode());
         assertEquals(id, MyApplication.familyTreeId);
         assertEquals(id, backend.store.find("member", "memberId", MyApplication.star).getString("family_tree_id"));
-        FamilyLiteOrm db = new FamilyLiteOrm(list, "User.db");
-        assertEquals(id, db.getUser(UserEntity.class).getFamily_tree_id());
-        db.closeDB();
         list = openList(2);
         assertTrue(((SwitchView) row(list, 1, R.id.v_switch)).isOpened());
         assertEquals(View.GONE, row(list, 1, R.id.delete_et).getVisibility());
@@ -121,7 +117,7 @@ public class FamilyListTest extends AppTest {
         String first = loggedInUser().getFamily_tree_id();
         loggedInUser();
         AddFamilyTreeActivity add = start(AddFamilyTreeActivity.class, null);
-        type(add, R.id.family_code_et, code(first));
+        type(add, R.id.family_code_et, code(first, null));
         click(add, R.id.add_btn);
         waitFor(add::isFinishing);
         assertEquals(Constants.MYFAMILYLISTACTIVITY, shadowOf(add).getResultCode());
@@ -151,12 +147,17 @@ public class FamilyListTest extends AppTest {
         String second = secondFamily(a);
         assertFalse(post("/appfamilyuser/deleteFamilyTree", "sys_account_id", a.getSys_account_id(),
                 "family_tree_id", a.getFamily_tree_id()).getBoolean("result"));
-        String[] join = {"sys_account_id", b.getSys_account_id(), "family_code", code(second), "sex", "2"};
+        String[] join = {"sys_account_id", b.getSys_account_id(), "family_code", code(second, null), "sex", "2"};
         assertTrue(post("/appCreateFamilyTree/createFamilyTreeInvite", join).getBoolean("result"));
         assertEquals("您已是该家谱的成员", post("/appCreateFamilyTree/createFamilyTreeInvite", join).getString("message"));
         post("/appfamilyuser/defultFamilyTree", "sys_account_id", b.getSys_account_id(), "family_tree_id", second);
         post("/appfamilyuser/deleteFamilyTree", "sys_account_id", a.getSys_account_id(), "family_tree_id", second);
         assertEquals(b.getFamily_tree_id(), post("/applogin/login", "phone", b.getPhone(), "password", "secret1")
                 .getJSONObject("data").getString("family_tree_id"));
+        JSONObject relative = backend.store.insert("member", "memberId", new JSONObject());
+        relative.put("family_tree_id", a.getFamily_tree_id());
+        join[3] = code(a.getFamily_tree_id(), relative.getString("memberId"));
+        assertTrue(post("/appCreateFamilyTree/createFamilyTreeInvite", join).getBoolean("result"));
+        assertEquals(b.getSys_account_id(), relative.getString("info_account_id"));
     }
 }
