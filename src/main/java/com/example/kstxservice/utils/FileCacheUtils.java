@@ -35,7 +35,7 @@ public class FileCacheUtils {
         return ok;
     }
 
-    public static String formatSize(long size) {
+    private static String formatSize(long size) {
         DecimalFormat df = new DecimalFormat("0.00");
         if (size < 1024) return size + "B";
         if (size < 1024 * 1024) return df.format(size / 1024.0) + "KB";
