@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** My videos and books, points, space, WeChat orders (billing: never paid here) and the invite ranking. Sizes in MB. */
+/** My videos and books, points, space, WeChat orders (billing: never paid here) and the invite ranking. Offer sizes in MB. */
 final class SpaceRoutes {
     static final int BASE_SPACE_MB = 1024;
     /** Space offers: id, MB, points (exchange) / yuan (WeChat). */
@@ -145,8 +145,10 @@ final class SpaceRoutes {
         return n;
     }
 
+    /** As the app shows sizes (StrUtil.getFianlSizeFromMB2): MB below 1 GB, else GB. */
     private static String mb(double bytes) {
-        return String.format("%.2f", bytes / 1048576);
+        double m = bytes / 1048576;
+        return m < 1024 ? String.format("%.2fMB", m) : String.format("%.2fGB", m / 1024);
     }
 
     /** Invitees come from the invite point rows (AccountRoutes): first level are mine, second level are my invitees'. */

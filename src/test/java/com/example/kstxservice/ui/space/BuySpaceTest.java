@@ -72,7 +72,7 @@ public class BuySpaceTest extends SpaceTest {
         waitFor(w::isFinishing);
         assertEquals("支付失败", lastToast());
         assertEquals("0", orders(u).get(0).getString("status"));
-        assertEquals("1024.00", space(u, "totalSpaceSize"));
+        assertEquals("1.00GB", space(u, "totalSpaceSize"));
 
         PayRecordActivity p = start(PayRecordActivity.class, null);
         ListView lv = p.findViewById(R.id.pay_record_list);

@@ -4,6 +4,7 @@ import android.widget.ListView;
 
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.ui.IntegralExchangeSpaceActivity;
+import com.example.kstxservice.ui.MySapceActivity;
 import com.example.kstxservice.ui.R;
 
 import org.junit.Test;
@@ -31,10 +32,12 @@ public class ExchangeSpaceTest extends SpaceTest {
         assertEquals("请先选择购买空间类型", lastToast());
 
         exchange(a, 1, "积分不足，兑换失败");
-        assertEquals("1024.00", space(u, "totalSpaceSize"));
+        assertEquals("1.00GB", space(u, "totalSpaceSize"));
         exchange(a, 0, "兑换成功");
-        assertEquals("1124.00", space(u, "totalSpaceSize"));
+        assertEquals("1.10GB", space(u, "totalSpaceSize"));
         exchange(a, 0, "积分不足，兑换失败");
-        assertEquals("1124.00", space(u, "totalSpaceSize"));
+        MySapceActivity m = start(MySapceActivity.class, null);
+        ListView rows = m.findViewById(R.id.titleList);
+        waitFor(() -> "1.10GB".equals(MySpaceTest.row(rows, 0)));
     }
 }

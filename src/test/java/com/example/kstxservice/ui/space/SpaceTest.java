@@ -22,6 +22,20 @@ public abstract class SpaceTest extends AppTest {
                 "family_code", fam.getString("family_code") + "-" + m.getString("memberId")).getJSONObject("data").getString("sys_account_id");
     }
 
+    /** A file the user stored (as the upload stand-in records it), and the row of the table that points at it (video/book, made by the PC upload), or none for album photos. */
+    protected static JSONObject stored(UserEntity u, String table, int bytes, String... fields) {
+        JSONObject f = new JSONObject(), r = new JSONObject();
+        f.put("key", backend.store.newId());
+        f.put("size", bytes);
+        f.put("owner", u.getSys_account_id());
+        backend.store.insert("file", "id", f);
+        if (table == null) return f;
+        r.put("account_id", u.getSys_account_id());
+        r.put("upload_file_path", f.getString("key"));
+        for (int i = 0; i < fields.length; i += 2) r.put(fields[i], fields[i + 1]);
+        return backend.store.insert(table, "book".equals(table) ? "ebook_id" : "video_id", r);
+    }
+
     protected static String space(UserEntity u, String field) {
         return post("/appSpaceSize/spaceUserDetails", "sys_account_id", u.getSys_account_id()).getJSONObject("data").getString(field);
     }
