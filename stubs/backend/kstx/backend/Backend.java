@@ -36,6 +36,7 @@ public class Backend {
         AccountRoutes.register(this);
         SettingsRoutes.register(this);
         FileRoutes.register(this);
+        TreeRoutes.register(this);
     }
 
     public static Backend start(int port) throws IOException {
