@@ -37,6 +37,7 @@ public class Backend {
         SettingsRoutes.register(this);
         FileRoutes.register(this);
         PublicRoutes.register(this);
+        TreeRoutes.register(this);
     }
 
     public static Backend start(int port) throws IOException {
