@@ -38,6 +38,7 @@ public class Backend {
         FileRoutes.register(this);
         PublicRoutes.register(this);
         TreeRoutes.register(this);
+        AlbumRoutes.register(this);
     }
 
     public static Backend start(int port) throws IOException {

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.example.kstxservice.MyApplication;
+import com.example.kstxservice.ui.MyApplication;
 import com.example.kstxservice.R;
 import com.example.kstxservice.abstracts.DialogCallBackAbstract;
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
@@ -403,8 +403,8 @@ public class AlbumActivity extends AppCompatActivity implements WbShareCallback,
     public void editPhoto(){
         Intent intent = new Intent(this,EditPhotoContentActivity.class);
         Bundle mBundle = new Bundle();
-        // Edits the entry at the current pager index taken from the full list.
-        mBundle.putParcelable("AlbumEntity", listEntity.get(img_vp.getCurrentItem()));
+        // Edits the item on the visible page via the current adapter, so during a search it is the filtered page.
+        mBundle.putParcelable("AlbumEntity", adapter.getItem(img_vp.getCurrentItem()));
         intent.putExtras(mBundle);
         startActivityForResult(intent,31);
     }
@@ -452,7 +452,7 @@ public class AlbumActivity extends AppCompatActivity implements WbShareCallback,
         shareBean.setImageUrls(imgUrlsList);
         shareBean.setImgUrl(imgUrl);
         shareBean.setDefaultLocalRes(R.drawable.logo);
-        ShareUtils.showSharePopWindow(shareBean,this,api,mTencent,shareListener,shareHandler,user,photosHistorieseEntity.getGalary_id(),"1");
+        ShareUtils.showSharePopWindow(shareBean,this,api,mTencent,shareListener,shareHandler,user,"1",photosHistorieseEntity.getGalary_id());
     }
 
     /**
