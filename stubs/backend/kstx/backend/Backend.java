@@ -36,6 +36,9 @@ public class Backend {
         AccountRoutes.register(this);
         SettingsRoutes.register(this);
         FileRoutes.register(this);
+        PublicRoutes.register(this);
+        TreeRoutes.register(this);
+        AlbumRoutes.register(this);
         SpaceRoutes.register(this);
     }
 
