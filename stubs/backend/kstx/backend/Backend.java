@@ -38,6 +38,9 @@ public class Backend {
         FileRoutes.register(this);
         PublicRoutes.register(this);
         FamilyRoutes.register(this);
+        TreeRoutes.register(this);
+        AlbumRoutes.register(this);
+        SpaceRoutes.register(this);
     }
 
     public static Backend start(int port) throws IOException {
