@@ -1,0 +1,70 @@
+package com.example.kstxservice.ui;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.example.kstxservice.AppTest;
+import com.example.kstxservice.ui.fragment.FoundFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CommentsAndFoundTest extends AppTest {
+
+    static String sharedAlbum() {
+        JSONObject g = new JSONObject();
+        g.put("galary_title", "老照片");
+        g.put("shared_flg", "0");
+        return backend.store.insert("galary", "galary_id", g).getString("galary_id");
+    }
+
+    static CommentsActivity comments(String galaryId) {
+        return start(CommentsActivity.class, new Intent(RuntimeEnvironment.getApplication(), CommentsActivity.class)
+                .putExtra("galary_id", galaryId));
+    }
+
+    @Test
+    public void aPostedCommentShowsAndAnEmptyOneIsRefused() {
+        loggedInUser();
+        String id = sharedAlbum();
+        CommentsActivity a = comments(id);
+        TextView msg = a.findViewById(R.id.mes_text);
+        waitFor(() -> msg.getText().toString().startsWith("暂无评论"));
+        click(a, R.id.send_comments_btn);
+        assertEquals("请输入评论内容", lastToast());
+        type(a, R.id.comments_et, "怀念当年");
+        click(a, R.id.send_comments_btn);
+        waitForMyToast("评论成功");
+        ListView lv = a.findViewById(R.id.comments_lv);
+        waitFor(() -> lv.getAdapter().getCount() == 1);
+        assertEquals("怀念当年", ((JSONObject) lv.getAdapter().getItem(0)).getString("content"));
+        assertEquals("", ((TextView) a.findViewById(R.id.comments_et)).getText().toString());
+        assertEquals(1, backend.store.where("comment", "galary_id", id).size());
+    }
+
+    @Test
+    public void aVisitorIsSentToLogInBeforeCommenting() {
+        CommentsActivity a = comments(sharedAlbum());
+        type(a, R.id.comments_et, "你好");
+        click(a, R.id.send_comments_btn);
+        assertEquals("请先登录", lastToast());
+        assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+    }
+
+    @Test
+    public void theDiscoverTabLoadsThePageTheServerNames() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FoundFragment f = new FoundFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        WebView web = f.getView().findViewById(R.id.found_web);
+        waitFor(() -> "http://www.app.example/find".equals(shadowOf(web).getLastLoadedUrl()));
+    }
+}
