@@ -130,4 +130,12 @@ public class PublicContentTest extends AppTest {
         assertEquals("我的家史馆", title(b));
         assertEquals("http://www.app.example/about", loadedUrl(b, R.id.banner_web));
     }
+
+    @Test
+    public void aListTellsWhenTheServerCannotBeReached() {
+        System.setProperty("kstx.server", "http://127.0.0.1:9");
+        PublicOralHistoriesActivity a = start(PublicOralHistoriesActivity.class, null);
+        TextView msg = a.findViewById(R.id.mes_text);
+        waitFor(() -> "获取口述失败,下拉再次刷新".equals(msg.getText().toString()));
+    }
 }
