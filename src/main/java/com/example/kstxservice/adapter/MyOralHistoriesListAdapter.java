@@ -19,12 +19,10 @@ import java.util.List;
 public class MyOralHistoriesListAdapter extends BaseAdapter {
     private Context context;
     private List<OralHistorieseEntity> list;
-    private DisplayImageOptions options;
 
     public MyOralHistoriesListAdapter(Context context, List<OralHistorieseEntity> list, DisplayImageOptions options) {
         this.context = context;
         this.list = list;
-        this.options = options;
     }
 
     @Override

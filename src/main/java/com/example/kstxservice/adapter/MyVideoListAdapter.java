@@ -19,12 +19,10 @@ import java.util.List;
 public class MyVideoListAdapter extends BaseAdapter {
     private Context context;
     private List<VideoEntity> list;
-    private DisplayImageOptions options;
 
     public MyVideoListAdapter(Context context, List<VideoEntity> list, DisplayImageOptions options) {
         this.context = context;
         this.list = list;
-        this.options = options;
     }
 
     @Override

@@ -17,12 +17,10 @@ import java.util.List;
 public class PublicFamilyTressHomeAdapter extends BaseAdapter {
     private Context context;
     private List<FamilyTreeEntity> list;
-    private DisplayImageOptions options;
 
     public PublicFamilyTressHomeAdapter(Context context, List<FamilyTreeEntity> list, DisplayImageOptions options) {
         this.context = context;
         this.list = list;
-        this.options = options;
     }
 
     @Override

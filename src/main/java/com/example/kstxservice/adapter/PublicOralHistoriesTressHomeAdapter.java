@@ -17,12 +17,10 @@ import java.util.List;
 public class PublicOralHistoriesTressHomeAdapter extends BaseAdapter {
     private Context context;
     private List<OralHistorieseEntity> list;
-    private DisplayImageOptions options;
 
     public PublicOralHistoriesTressHomeAdapter(Context context, List<OralHistorieseEntity> list, DisplayImageOptions options) {
         this.context = context;
         this.list = list;
-        this.options = options;
     }
 
     @Override

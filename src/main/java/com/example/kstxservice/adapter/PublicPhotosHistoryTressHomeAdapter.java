@@ -17,12 +17,10 @@ import java.util.List;
 public class PublicPhotosHistoryTressHomeAdapter extends BaseAdapter {
     private Context context;
     private List<PhotosHistorieseEntity> list;
-    private DisplayImageOptions options;
 
     public PublicPhotosHistoryTressHomeAdapter(Context context, List<PhotosHistorieseEntity> list, DisplayImageOptions options) {
         this.context = context;
         this.list = list;
-        this.options = options;
     }
 
     @Override

@@ -17,12 +17,10 @@ import java.util.List;
 public class VideoAdapter extends BaseAdapter {
     private Context context;
     private List<VideoEntity> list;
-    private DisplayImageOptions options;
 
     public VideoAdapter(Context context, List<VideoEntity> list, DisplayImageOptions options) {
         this.context = context;
         this.list = list;
-        this.options = options;
     }
 
     @Override
