@@ -37,6 +37,8 @@ public class Backend {
         SettingsRoutes.register(this);
         FileRoutes.register(this);
         PublicRoutes.register(this);
+        TreeRoutes.register(this);
+        AlbumRoutes.register(this);
     }
 
     public static Backend start(int port) throws IOException {
