@@ -2,12 +2,15 @@ package com.example.kstxservice.ui;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.AppTest;
+import com.example.kstxservice.entity.PhotosHistorieseEntity;
 import com.example.kstxservice.ui.fragment.FoundFragment;
 
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CommentsAndFoundTest extends AppTest {
@@ -66,5 +70,35 @@ public class CommentsAndFoundTest extends AppTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         WebView web = f.getView().findViewById(R.id.found_web);
         waitFor(() -> "http://www.app.example/find".equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void aSharedAlbumOpensWithItsPhotosAndItsComments() {
+        String id = sharedAlbum();
+        JSONObject secret = new JSONObject();
+        secret.put("shared_flg", "1");
+        String secretId = backend.store.insert("galary", "galary_id", secret).getString("galary_id");
+        JSONObject photo = new JSONObject();
+        photo.put("galary_id", id);
+        photo.put("galary_item_title", "全家福");
+        backend.store.insert("galaryItem", "galary_item_id", photo);
+        PublicPhotoHistoryActivity a = start(PublicPhotoHistoryActivity.class, null);
+        ListView lv = a.findViewById(R.id.my_photo_history);
+        int r = PublicContentTest.waitForRow(lv, o -> o instanceof PhotosHistorieseEntity
+                && id.equals(((PhotosHistorieseEntity) o).getGalary_id()));
+        assertEquals(-1, PublicContentTest.row(lv, o -> o instanceof PhotosHistorieseEntity
+                && secretId.equals(((PhotosHistorieseEntity) o).getGalary_id())));
+        PublicContentTest.clickRow(lv, r);
+        Intent i = nextStarted(a);
+        assertTrue(i.getBooleanExtra("ispublic", false));
+        AlbumActivity album = start(AlbumActivity.class, i);
+        ViewPager vp = album.findViewById(R.id.img_vp);
+        waitFor(() -> vp.getAdapter().getCount() == 1 && vp.getChildCount() == 1);
+        View page = vp.getChildAt(0);
+        assertEquals("1/1  全家福", ((TextView) page.findViewById(R.id.title_tv)).getText().toString());
+        page.findViewById(R.id.comments_rb).performClick();
+        Intent c = nextStarted(album);
+        assertEquals(CommentsActivity.class.getName(), c.getComponent().getClassName());
+        assertEquals(id, c.getStringExtra("galary_id"));
     }
 }
