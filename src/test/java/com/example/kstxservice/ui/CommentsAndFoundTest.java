@@ -25,7 +25,7 @@ public class CommentsAndFoundTest extends AppTest {
 
     static String sharedAlbum() {
         JSONObject g = new JSONObject();
-        g.put("galary_title", "老照片");
+        g.put("galary_title", "评论用相册");
         g.put("shared_flg", "0");
         return backend.store.insert("galary", "galary_id", g).getString("galary_id");
     }
