@@ -53,6 +53,14 @@ public class Backend {
         return b;
     }
 
+    private static Backend shared;
+
+    /** The one server of this JVM, on port 80 (where stubs/hosts sends the image and upload hosts): tests and the start share it. */
+    public static synchronized Backend shared() throws IOException {
+        if (shared == null) shared = start(80);
+        return shared;
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }

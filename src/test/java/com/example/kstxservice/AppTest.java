@@ -45,7 +45,7 @@ public abstract class AppTest {
         synchronized (AppTest.class) {
             if (backend == null) {
                 try {
-                    backend = Backend.start(80);
+                    backend = Backend.shared();
                 } catch (java.io.IOException e) {
                     throw new AssertionError(e);
                 }
