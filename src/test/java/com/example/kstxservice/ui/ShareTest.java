@@ -1,0 +1,94 @@
+package com.example.kstxservice.ui;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ShareTest extends MineTest {
+
+    /** One of my albums with a photo, opened from my albums. */
+    private AlbumActivity album() {
+        String id = post("/appusergalary/createGalary", "sys_account_id", user.getSys_account_id(), "upload_file_path", "cover",
+                "galary_title", "旅行", "shared_flg", "0").getJSONObject("data").getString("galary_id");
+        post("/appusergalary/insertGalaryItem", "sys_account_id", user.getSys_account_id(), "galary_id", id,
+                "galary_item_content", "key", "galary_item_title", "海边");
+        MyPhotoHistoryActivity m = start(MyPhotoHistoryActivity.class, null);
+        final ListView list = (ListView) m.findViewById(R.id.my_photo_history);
+        waitFor(() -> rows(list).getCount() == 1);
+        list.performItemClick(null, 1, 0);
+        final AlbumActivity a = start(AlbumActivity.class, shadowOf(m).getNextStartedActivityForResult().intent);
+        waitFor(() -> ((ViewPager) a.findViewById(R.id.img_vp)).getAdapter().getCount() == 1);
+        return a;
+    }
+
+    private static void shareTo(AlbumActivity a, int target) {
+        topRight(a);
+        popup(R.id.share);
+        popup(target);
+    }
+
+    private List<JSONObject> points() {
+        return backend.store.where("integral", "sys_account_id", user.getSys_account_id());
+    }
+
+    @Test
+    public void weChatQqAndWeiboSayTheyCannotShareHere() {
+        AlbumActivity a = album();
+        shareTo(a, R.id.fen_xiang_pop_wei_xinLl);
+        assertEquals("您还未安装微信", lastToast());
+        shareTo(a, R.id.fen_xiang_pop_wei_xin_pengyouquanLl);
+        assertEquals("您还未安装微信", lastToast());
+        shareTo(a, R.id.fen_xiang_pop_qq_fridLl);
+        assertEquals("分享失败：未安装QQ", lastToast());
+        shareTo(a, R.id.fen_xiang_pop_qq_frid_cricleLl);
+        assertEquals("分享失败：未安装QQ", lastToast());
+        shareTo(a, R.id.fen_xiang_pop_weiboLl);
+        waitForMyToast("分享失败");
+        assertEquals(0, points().size());
+    }
+
+    @Test
+    public void aShareReportedCompleteAddsSharePointsOnce() {
+        AlbumActivity a = album();
+        String id = a.getIntent().<com.example.kstxservice.entity.PhotosHistorieseEntity>getParcelableExtra("PhotosHistorieseEntity").getGalary_id();
+        shareTo(a, R.id.fen_xiang_pop_qq_fridLl);
+        a.shareListener.onComplete(null);
+        waitForMyToast("分享成功，获得2积分");
+        JSONObject p = points().get(0);
+        assertEquals("2", p.getString("integral"));
+        assertEquals(id, p.getString("event_id"));
+        assertEquals("share", p.getString("type"));
+
+        JSONObject again = post("/appIntegarl/shareInsertIntegarl", "sys_account_id", user.getSys_account_id(), "event_id", id, "type", "1");
+        assertFalse(again.getBoolean("result"));
+        assertEquals(1, points().size());
+        assertEquals("分享内容不存在", post("/appIntegarl/shareInsertIntegarl", "sys_account_id", user.getSys_account_id(),
+                "event_id", id, "type", "2").getString("message"));
+        assertEquals("请先登录", post("/appIntegarl/shareInsertIntegarl", "sys_account_id", "", "event_id", id, "type", "1").getString("message"));
+    }
+
+    @Test
+    public void aStoryShareReportedCompleteAddsSharePoints() {
+        JSONObject story = post("/appStory/insertUserStory", "sys_account_id", user.getSys_account_id(),
+                "timeline_id", user.getTimeline_id(), "timeline_event_title", "远行", "shared_flg", "1").getJSONObject("data");
+        UserStoryActivity s = start(UserStoryActivity.class, null);
+        final ListView list = (ListView) s.findViewById(R.id.list_view);
+        waitFor(() -> list.getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.share_bt).performClick();
+        popup(R.id.fen_xiang_pop_weiboLl);
+        waitForMyToast("分享失败");
+        s.shareListener.onComplete(null);
+        waitForMyToast("分享成功，获得2积分");
+        assertEquals(story.getString("timeline_event_id"), points().get(0).getString("event_id"));
+        assertEquals("分享故事", points().get(0).getString("description"));
+    }
+}
