@@ -36,6 +36,7 @@ public class Backend {
         AccountRoutes.register(this);
         SettingsRoutes.register(this);
         FileRoutes.register(this);
+        RelativeRoutes.register(this);
         SpaceRoutes.register(this);
     }
 

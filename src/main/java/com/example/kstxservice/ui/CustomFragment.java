@@ -3,18 +3,37 @@ package com.example.kstxservice.ui;
 import android.support.v4.app.Fragment;
 
 /**
- * ViewPager中的Fragment：可见时回调onVisibleLoad
+ * ViewPager中的Fragment：页面显示时回调onVisibleLoad（控件在onActivityCreated中初始化之后）
  */
 public class CustomFragment extends Fragment {
     protected boolean isVisible;
+    private boolean viewReady;
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         isVisible = isVisibleToUser;
-        if (isVisibleToUser) {
+        if (isVisibleToUser && viewReady) {
             onVisibleLoad();
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // 第一页在onCreateView之前就已可见，控件就绪后补一次
+        if (!viewReady) {
+            viewReady = true;
+            if (isVisible) {
+                onVisibleLoad();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewReady = false;
     }
 
     protected void onVisibleLoad() {

@@ -41,7 +41,7 @@ public class SelectParentsActivity extends Activity {
 	public void initDate(){
 		//添加父母页面，设置子女，带过来的是配偶列表
 		Intent intent =getIntent();
-		topBar.setTitleText( "为子女选取"+("1".equals(intent.getStringExtra("sex"))?"父亲":"母亲"));
+		topBar.setTitleText( "为子女选取"+("1".equals(intent.getStringExtra("sex"))?"母亲":"父亲"));
 		topBar.setLeftVisibility(Button.VISIBLE);
 		topBar.setRightVisibility(Button.INVISIBLE);
 		topBar.setTopBarClickListener(new TopBarClickListenerAbstract() {

@@ -646,7 +646,7 @@ public class AddSouseFragment extends CustomFragment {
         //授予读取Uri的权限
         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         //不直接返回
-        cameraIntent.putExtra(MediaStore.EXTRA_RETURN_DATA, false);
+        cameraIntent.putExtra("return-data", false);
         //指定生成的照片保存目录
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
         //跳转时获取返回值
@@ -679,7 +679,7 @@ public class AddSouseFragment extends CustomFragment {
         intent.putExtra("outputY", outputY);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());//返回格式
         intent.putExtra("noFaceDetection", true); //去除人脸检测
-        intent.putExtra(MediaStore.EXTRA_RETURN_DATA, false);
+        intent.putExtra("return-data", false);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mCropUri);
         startActivityForResult(intent, requestCode);
     }
@@ -693,7 +693,7 @@ public class AddSouseFragment extends CustomFragment {
         cropIntent.setDataAndType(uri, "image/*");
         cropIntent.putExtra("crop", "true");
         //输出URI
-        cropIntent.putExtra(MediaStore.EXTRA_RETURN_DATA, false);
+        cropIntent.putExtra("return-data", false);
         cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCropUri);
         startActivityForResult(cropIntent, REQUEST_CROP);
     }
@@ -705,7 +705,7 @@ public class AddSouseFragment extends CustomFragment {
         // finish with result code 15 and a "childrenList" extra. The chosen list replaces
         // childrenidList outright instead of merging with check-box picks.
         if (resultCode == 15) {//选择子女
-            List<ChildrenMember> listSelectResult = (ArrayList<ChildrenMember>) data.getParcelableArrayListExtra("childrenList");
+            List<ChildrenMember> listSelectResult = data.getParcelableArrayListExtra("childrenList");
             if (listSelectResult != null && listSelectResult.size() > 0) {
                 StringBuffer sb = new StringBuffer();
                 List<String> childIdStr = new ArrayList<>();
