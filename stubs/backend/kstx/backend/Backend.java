@@ -37,6 +37,8 @@ public class Backend {
         SettingsRoutes.register(this);
         FileRoutes.register(this);
         TreeRoutes.register(this);
+        RelativeRoutes.register(this);
+        SpaceRoutes.register(this);
     }
 
     public static Backend start(int port) throws IOException {
