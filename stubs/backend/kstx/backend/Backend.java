@@ -39,6 +39,8 @@ public class Backend {
         PublicRoutes.register(this);
         TreeRoutes.register(this);
         AlbumRoutes.register(this);
+        RelativeRoutes.register(this);
+        SpaceRoutes.register(this);
     }
 
     public static Backend start(int port) throws IOException {
