@@ -40,6 +40,7 @@ public class Backend {
         FamilyRoutes.register(this);
         TreeRoutes.register(this);
         AlbumRoutes.register(this);
+        RelativeRoutes.register(this);
         SpaceRoutes.register(this);
     }
 
