@@ -63,6 +63,7 @@ final class FileRoutes {
                 }
                 r.put("hash", hash);
                 r.put("key", key);
+                r.put("fsize", data.length);
             } else {
                 r.put("error", p == null ? "bad token" : "file is empty");
             }

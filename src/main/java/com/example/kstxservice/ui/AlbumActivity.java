@@ -268,7 +268,7 @@ public class AlbumActivity extends AppCompatActivity implements WbShareCallback,
             public void onClick(View v) {
                 // Edit, delete and share all need at least one page. Otherwise a prompt is shown
                 // and the popup stays open.
-                if (listEntity!=null&&listEntity.size()>0) {
+                if (adapter.getCount()>0) {
                     editPhoto();
                     popupWindow.dismiss();
                 }else {
@@ -280,7 +280,7 @@ public class AlbumActivity extends AppCompatActivity implements WbShareCallback,
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listEntity!=null&&listEntity.size()>0) {
+                if (adapter.getCount()>0) {
                     // Deletion waits for the user to confirm. The popup closes at once, and the
                     // dialog stays open.
                     ConnectSetDialog.showCustom(AlbumActivity.this, "温馨提示", "是否删除当前页面的内容与图片？", "删除", new DialogCallBackAbstract() {

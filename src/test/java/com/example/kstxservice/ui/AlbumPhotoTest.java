@@ -99,12 +99,7 @@ public class AlbumPhotoTest extends MineTest {
     @Test
     public void aSearchFindsAPhotoByItsTitleAndEditOrDeleteActOnThePhotoShown() {
         final AlbumActivity a = album("春节", "中秋", "国庆");
-        topRight(a);
-        popup(R.id.search_img);
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("SearchFragment") != null);
-        LinearLayout box = (LinearLayout) a.getSupportFragmentManager().findFragmentByTag("SearchFragment").getView();
-        ((EditText) box.getChildAt(0)).setText("中秋");
-        box.getChildAt(1).performClick();
+        search(a, "中秋");
         waitFor(() -> pages(a).toString().equals("[1/1  中秋]"));
 
         Intent edit = operate(a, R.id.edit).intent;
@@ -116,5 +111,20 @@ public class AlbumPhotoTest extends MineTest {
         assertEquals("[1/2  春节, 2/2  国庆]", pages(a).toString());
         assertEquals(2, backend.store.where("galaryItem", "galary_id", galaryId).size());
         assertTrue(backend.store.where("galaryItem", "galary_item_title", "中秋").stream().noneMatch(i -> galaryId.equals(i.getString("galary_id"))));
+
+        search(a, "端午");
+        waitFor(() -> pages(a).isEmpty());
+        topRight(a);
+        popup(R.id.edit);
+        assertEquals("请先添加画册内容", lastToast());
+    }
+
+    private void search(final AlbumActivity a, String words) {
+        topRight(a);
+        popup(R.id.search_img);
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("SearchFragment") != null);
+        LinearLayout box = (LinearLayout) a.getSupportFragmentManager().findFragmentByTag("SearchFragment").getView();
+        ((EditText) box.getChildAt(0)).setText(words);
+        box.getChildAt(1).performClick();
     }
 }
