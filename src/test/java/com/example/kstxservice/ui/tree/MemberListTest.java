@@ -14,6 +14,7 @@ import com.example.kstxservice.ui.MyApplication;
 import com.example.kstxservice.ui.MyFamilyMemberListActivity;
 import com.example.kstxservice.ui.R;
 import com.example.kstxservice.ui.memberinfo.MemberStoryFragmentActivity;
+import com.example.kstxservice.ui.panel.TopBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +81,16 @@ public class MemberListTest extends TreeTest {
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         share.getContentView().findViewById(R.id.fen_xiang_pop_qq_fridLl).performClick();
         assertEquals("分享失败：未安装QQ", lastToast());
+
+        ((TopBar) m.findViewById(R.id.topBar)).getRightButton().performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.addStory).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(m).getNextStartedActivityForResult();
+        assertEquals(28, add.requestCode);
+        assertEquals(timeline, add.intent.getStringExtra("timeline_id"));
+        post("/appStory/insertMemberStory", "sys_account_id", user.getSys_account_id(), "timeline_id", timeline,
+                "family_tree_id", user.getFamily_tree_id(), "timeline_event_title", "金婚");
+        shadowOf(m).receiveResult(add.intent, 28, null);
+        waitFor(() -> stories.getAdapter().getCount() == 2);
     }
 
     @Test
