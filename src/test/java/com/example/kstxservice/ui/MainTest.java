@@ -1,0 +1,115 @@
+package com.example.kstxservice.ui;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.example.kstxservice.AppTest;
+import com.example.kstxservice.entity.UserEntity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The start screen: the four tabs, the home feed and the personal centre. */
+public class MainTest extends AppTest {
+
+    private static void clickItem(MainActivity a, int gridId, int position) {
+        GridView g = (GridView) (a.personal_center.isChecked() ? personalCentre(a) : a.findViewById(R.id.main_content)).findViewById(gridId);
+        g.performItemClick(g.getAdapter().getView(position, null, g), position, position);
+    }
+
+    private static android.view.View personalCentre(MainActivity a) {
+        for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof com.example.kstxservice.ui.fragment.PersonalCenterFragment) return f.getView();
+        return null;
+    }
+
+    private static String started(MainActivity a) {
+        Intent i = nextStarted(a);
+        return i == null ? null : i.getComponent() == null ? i.toString() : i.getComponent().getShortClassName();
+    }
+
+    @Test
+    public void theHomeFeedShowsPublicItemsAndOpensThem() {
+        MainActivity a = start(MainActivity.class, null);
+        final TextView count = (TextView) a.findViewById(R.id.register_num_tv);
+        waitFor(() -> count.getText().toString().contains("" + backend.store.table("user").size()));
+        waitFor(() -> titled(a, R.id.video_gv, "老街的记忆") >= 0 && titled(a, R.id.histories_gv, "我们家的故事") >= 0
+                && titled(a, R.id.tree_gv, "李氏家谱") >= 0);
+
+        clickItem(a, R.id.video_gv, titled(a, R.id.video_gv, "老街的记忆"));
+        assertEquals("老街的记忆", nextStarted(a).getStringExtra("title"));
+        clickItem(a, R.id.histories_gv, titled(a, R.id.histories_gv, "我们家的故事"));
+        assertEquals("我们家的故事", nextStarted(a).getStringExtra("title"));
+        int[] more = {R.id.tree_more, R.id.video_more, R.id.histories_more, R.id.photo_more};
+        String[] screens = {".PublicFamilyListActivity", ".PublicVideoActivity", ".PublicOralHistoriesActivity", ".PublicPhotoHistoryActivity"};
+        for (int i = 0; i < more.length; i++) {
+            click(a, more[i]);
+            assertEquals(screens[i], started(a));
+        }
+
+        clickItem(a, R.id.tree_gv, titled(a, R.id.tree_gv, "李氏家谱"));
+        assertTrue(a.family_tree.isChecked());
+        assertEquals(backend.store.find("family", "title", "李氏家谱").getString("id"), MyApplication.familyTreeId);
+    }
+
+    /** The position of the grid item whose entity has the title, or -1. */
+    private static int titled(MainActivity a, int gridId, String title) {
+        GridView g = (GridView) a.findViewById(gridId);
+        for (int i = 0; i < g.getCount(); i++) if (JSON.toJSONString(g.getAdapter().getItem(i)).contains("\"" + title + "\"")) return i;
+        return -1;
+    }
+
+    @Test
+    public void aLoggedOutUserIsSentToThePersonalCentre() {
+        MainActivity a = start(MainActivity.class, null);
+        a.found.setChecked(true);
+        a.family_tree.setChecked(true);
+        waitForMyToast("请先登录");
+        assertTrue(a.personal_center.isChecked());
+        assertEquals("未登录", ((TextView) a.findViewById(R.id.user_name)).getText().toString());
+        click(a, R.id.user_layout);
+        assertEquals(".LoginActivity", started(a));
+    }
+
+    @Test
+    public void thePersonalCentreShowsTheUserAndOpensEachRow() {
+        UserEntity user = loggedInUser();
+        MainActivity a = start(MainActivity.class, null);
+        a.personal_center.setChecked(true);
+        assertEquals(user.getUsername(), ((TextView) a.findViewById(R.id.user_name)).getText().toString());
+        click(a, R.id.user_layout);
+        assertEquals(".UserInfoActivity", started(a));
+
+        String[] shortcuts = {".UserStoryActivity", ".MyPhotoHistoryActivity", ".MyVideoActivity", ".MyOralHistoriesActivity"};
+        for (int i = 0; i < shortcuts.length; i++) {
+            clickItem(a, R.id.shortcut_in, i);
+            assertEquals(shortcuts[i], started(a));
+        }
+        ListView rows = (ListView) personalCentre(a).findViewById(R.id.operation);
+        String[] screens = {".MyFamilyListActivity", null, ".InviteFriendsActivity", ".MySapceActivity",
+                ".MyIntegralActivity", ".PayRecordActivity", ".HelpAndFeedBackActivity", ".SetActivity"};
+        for (int i = 0; i < screens.length; i++) {
+            rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            assertEquals(screens[i], started(a));
+        }
+        assertEquals("您还未安装微信", lastToast());
+    }
+
+    @Test
+    public void choosingAPublicFamilyShowsItInTheTreeTab() {
+        loggedInUser();
+        MainActivity a = start(MainActivity.class, null);
+        PublicFamilyListActivity list = start(PublicFamilyListActivity.class, null);
+        ListView lv = (ListView) list.findViewById(R.id.my_family);
+        waitFor(() -> lv.getAdapter().getCount() > 2);
+        lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+        assertTrue(list.isFinishing());
+        assertTrue(a.family_tree.isChecked());
+        assertEquals(backend.store.table("family").get(0).getString("id"), MyApplication.familyTreeId);
+    }
+}
