@@ -32,6 +32,8 @@ public class AddFamilyMemberActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // 父母页只在创建时可见才初始化控件：重建时不恢复各页，从第一页重新开始
+        if (savedInstanceState != null) savedInstanceState.remove("android:support:fragments");
         super.onCreate(savedInstanceState);
         instance = this;
         familyMember = getIntent().getParcelableExtra("member");
@@ -48,8 +50,9 @@ public class AddFamilyMemberActivity extends AppCompatActivity {
             }
         });
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-        // 三页都保留：父母页只在创建时可见才初始化控件，所以它是第一页且不被销毁
+        // 三页都保留，父母页是第一页且不被销毁
         viewPager.setOffscreenPageLimit(TITLES.length - 1);
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

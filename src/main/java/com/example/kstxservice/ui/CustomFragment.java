@@ -1,5 +1,6 @@
 package com.example.kstxservice.ui;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
@@ -8,6 +9,13 @@ import android.support.v4.app.Fragment;
 public class CustomFragment extends Fragment {
     protected boolean isVisible;
     private boolean viewReady;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 重建（如旋转屏幕）时，页面在ViewPager重新设置提示之前就已创建
+        isVisible = getUserVisibleHint();
+    }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {

@@ -7,7 +7,9 @@ import com.example.kstxservice.ui.AddFamilyMemberActivity;
 import com.example.kstxservice.ui.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,6 +75,17 @@ public class RelativeRulesTest extends RelativesTest {
         v = page(open(me), PARENTS);
         assertEquals("该成员已有父母，无法添加", text(v, R.id.add_btn));
         assertFalse(v.findViewById(R.id.add_btn).isEnabled());
+    }
+
+    @Test
+    public void aTurnedScreenStartsAgainOnTheParentsPage() {
+        ActivityController<AddFamilyMemberActivity> c = Robolectric.buildActivity(AddFamilyMemberActivity.class, addTo(me())).setup();
+        page(c.get(), SPOUSE);
+        c.recreate();
+        assertEquals("添加父母：", text(page(c.get(), PARENTS), R.id.choose_sex));
+        View v = page(c.get(), SPOUSE);
+        v.findViewById(R.id.add_btn).performClick();
+        waitForMyToast("请填写姓名");
     }
 
     @Test

@@ -74,13 +74,17 @@ public abstract class RelativesTest extends AppTest {
         return m;
     }
 
-    protected AddFamilyMemberActivity open(String memberId) {
+    /** The tree's "添加亲人" on the member: the row the tree read from FamilyTree.db. */
+    protected Intent addTo(String memberId) {
         saveTree();
         FamilyLiteOrm db = tree();
         FamilyMember m = db.getFamilyById(memberId);
         db.closeDB();
-        return start(AddFamilyMemberActivity.class, new Intent(RuntimeEnvironment.getApplication(), AddFamilyMemberActivity.class)
-                .putExtra("member", m));
+        return new Intent(RuntimeEnvironment.getApplication(), AddFamilyMemberActivity.class).putExtra("member", m);
+    }
+
+    protected AddFamilyMemberActivity open(String memberId) {
+        return start(AddFamilyMemberActivity.class, addTo(memberId));
     }
 
     /** Shows the tab and waits until its page has read the member's relations. */
