@@ -11,6 +11,7 @@ import com.example.kstxservice.ui.MainActivity;
 import com.example.kstxservice.ui.R;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -22,6 +23,7 @@ import static org.junit.Assert.assertTrue;
  * and leaves a picture of it in target/start.png (the README's start command runs this).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h1300dp")
 public class StartTest extends AppTest {
 
     private static void texts(View v, StringBuilder out) {
