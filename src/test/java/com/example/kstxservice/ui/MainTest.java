@@ -1,6 +1,7 @@
 package com.example.kstxservice.ui;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start screen: the four tabs, the home feed and the personal centre. */
 public class MainTest extends AppTest {
@@ -68,6 +70,8 @@ public class MainTest extends AppTest {
     public void aLoggedOutUserIsSentToThePersonalCentre() {
         MainActivity a = start(MainActivity.class, null);
         a.found.setChecked(true);
+        final WebView page = (WebView) a.findViewById(R.id.found_web);
+        waitFor(() -> "http://www.app.example/find".equals(shadowOf(page).getLastLoadedUrl()));
         a.family_tree.setChecked(true);
         waitForMyToast("请先登录");
         assertTrue(a.personal_center.isChecked());
@@ -98,6 +102,17 @@ public class MainTest extends AppTest {
             assertEquals(screens[i], started(a));
         }
         assertEquals("您还未安装微信", lastToast());
+    }
+
+    @Test
+    public void aFamilyChosenInMyFamiliesShowsInTheTreeTab() {
+        loggedInUser();
+        MainActivity a = start(MainActivity.class, null);
+        a.personal_center.setChecked(true);
+        ListView rows = (ListView) personalCentre(a).findViewById(R.id.operation);
+        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        shadowOf(a).receiveResult(nextStarted(a), 22, new Intent().putExtra("isNeedFamilyTreeFragment", true));
+        assertTrue(a.family_tree.isChecked());
     }
 
     @Test

@@ -148,9 +148,10 @@ public class SettingsTest extends AppTest {
         rightButton(a);
         waitFor(a::isFinishing);
         assertEquals("修改成功", lastToast());
-        // what the personal centre's name and description show (initUserData reads User.db)
-        assertEquals("李明", storedUser().getUsername());
-        assertEquals("爱好家族史", storedUser().getSys_desc());
+        MainActivity main = start(MainActivity.class, null);
+        main.personal_center.setChecked(true);
+        assertEquals("李明", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("爱好家族史", ((TextView) main.findViewById(R.id.user_desc)).getText().toString());
         JSONObject login = post("/applogin/login", "phone", user.getPhone(), "password", "secret1");
         assertEquals("李明", login.getJSONObject("data").getString("username"));
     }
