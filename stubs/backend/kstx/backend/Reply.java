@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see Backend.java): the JSON answers.
 package kstx.backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see Backend.java): a request.
 package kstx.backend;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see Backend.java): a path's handler.
 package kstx.backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see Backend.java): the app's Settings paths.
 package kstx.backend;
 
 import com.alibaba.fastjson.JSONObject;

@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see Backend.java): the SMS gateway.
 package kstx.backend;
 
 import java.util.Map;

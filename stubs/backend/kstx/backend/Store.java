@@ -1,3 +1,4 @@
+// Part of the backend stand-in (see Backend.java): its in-memory tables.
 package kstx.backend;
 
 import com.alibaba.fastjson.JSON;
