@@ -69,11 +69,11 @@ public class ImgAddGridViewAdapter extends BaseAdapter {
 		// Each branch sets visibility and the click listener itself, because a recycled view keeps
 		// the state of its previous position.
 		vh.icon.setScaleType(ImageView.ScaleType.FIT_XY);
- 		// The last position is the add tile, unless the list has exactly 12 entries and the last
- 		// one is non-empty. Example: with 5 entries, positions 0–3 are images and 4 is the add
- 		// tile. With 12 entries and a non-empty last one, all 12 are images.
+ 		// The last position is the add tile when it holds the empty placeholder. Example: with 5
+ 		// entries, positions 0–3 are images and 4 is the add tile. A full list (8 or 12 pictures,
+ 		// as the screen allows) has no placeholder, and all its entries are images.
  		if(position==list.size()-1){
-			if(list.size()<12||list.size()>12){
+			if(StrUtil.isEmpty(list.get(position))){
 				vh.delelte.setVisibility(View.GONE);
 				GlideUtil.setResourceWithGlide(vh.icon,context,R.drawable.add_middle);
 				vh.icon.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class ImgAddGridViewAdapter extends BaseAdapter {
 					}
 				});
 			}
-			if(list.size()==12){
+			else{
 				if(StrUtil.isEmpty(list.get(position))){
 					vh.delelte.setVisibility(View.GONE);
 					GlideUtil.setResourceWithGlide(vh.icon,context,R.drawable.add_middle);

@@ -77,6 +77,17 @@ public class AlbumPhotoTest extends MineTest {
     }
 
     @Test
+    public void eightPhotosFillTheGridAndTheLastIsAPicture() throws Exception {
+        IntentForResult open = operate(album(), R.id.add);
+        final AddPhotoActivity p = start(AddPhotoActivity.class, open.intent);
+        addTile(p.imgAddGridViewAdapter, p.myGridView);
+        pick(p, 8);
+        waitFor(() -> p.list.size() == 8 && !p.list.get(7).isEmpty());
+        View last = p.imgAddGridViewAdapter.getView(7, null, p.myGridView);
+        assertEquals(View.VISIBLE, last.findViewById(R.id.delelte).getVisibility());
+    }
+
+    @Test
     public void aPhotosTextEditAndAPhotoDeleteStick() {
         final AlbumActivity a = album("春节", "中秋");
         IntentForResult open = operate(a, R.id.edit);
