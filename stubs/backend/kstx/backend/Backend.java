@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Backend {
@@ -30,7 +29,6 @@ public class Backend {
     public final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
     private HttpServer server;
-    private ExecutorService pool;
 
     public Backend() {
         AccountRoutes.register(this);
@@ -48,8 +46,7 @@ public class Backend {
         Backend b = new Backend();
         b.server = HttpServer.create(new InetSocketAddress(port), 0);
         b.server.createContext("/", b::serve);
-        b.pool = Executors.newCachedThreadPool();
-        b.server.setExecutor(b.pool);
+        b.server.setExecutor(Executors.newCachedThreadPool());
         b.server.start();
         return b;
     }
@@ -64,11 +61,6 @@ public class Backend {
 
     public int port() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
     }
 
     public void route(String path, Route r) {

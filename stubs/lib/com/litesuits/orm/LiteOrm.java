@@ -8,7 +8,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.util.Log;
 
-import com.litesuits.orm.db.annotation.Ignore;
 import com.litesuits.orm.db.annotation.PrimaryKey;
 import com.litesuits.orm.db.annotation.Table;
 import com.litesuits.orm.db.assit.QueryBuilder;
@@ -156,7 +155,7 @@ public class LiteOrm {
         return t != null ? t.value() : c.getName().replace('.', '_');
     }
 
-    /** Stored fields: non-static, non-transient, not @Ignore, of a simple type, superclasses included. */
+    /** Stored fields: non-static, non-transient, of a simple type, superclasses included. */
     private static List<Field> fields(Class<?> c) {
         List<Field> list = new ArrayList<>();
         Set<String> names = new HashSet<>();
@@ -164,7 +163,7 @@ public class LiteOrm {
             for (Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();
                 Class<?> t = f.getType();
-                if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic() || f.isAnnotationPresent(Ignore.class)
+                if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic()
                         || !(t == String.class || INTS.contains(t) || REALS.contains(t)) || !names.add(f.getName())) continue;
                 f.setAccessible(true);
                 list.add(f);

@@ -75,10 +75,6 @@ public abstract class AppTest {
         throw new AssertionError("timed out");
     }
 
-    protected static void waitForToast(final String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** The text of the app's own toast (MyToast shows a custom view). */
     protected static String lastToast() {
         android.widget.Toast t = ShadowToast.getLatestToast();

@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.abstracts.DialogCallBackAbstract;
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
 import com.example.kstxservice.adapter.memberrelationinfo.StoryListAdapter;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.StoryEntity;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
@@ -39,18 +40,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 成员记事：按成员的时间轴列出故事，添加、编辑、删除、分享
+ * 成员记事：按成员的时间轴列出故事，添加、编辑、删除、分享（我的记事UserStoryActivity在此之上列出用户自己的故事）
  */
 public class MemberStoryActivity extends Activity implements WbShareCallback {
-    private TopBar topBar;
+    protected TopBar topBar;
     private ListView list_view;
     private StoryListAdapter adapter;
     private List<StoryEntity> list = new ArrayList<>();
-    private UserEntity user;
-    private String timeline_id, info_timeline_id, family_tree_id, info_account_id, isinfamily;
+    protected UserEntity user;
+    protected String timeline_id, info_timeline_id, family_tree_id, info_account_id, isinfamily;
+    /** 删除时告诉服务器这是成员的故事 */
+    protected String deleteType = ShareConnectUtils.STORYSHARE;
+    /** 列表为空时的提示，没有则不提示 */
+    protected String emptyHint;
     private IWXAPI api;
     private Tencent mTencent;
-    private ShareListener shareListener;
+    ShareListener shareListener;
     private WbShareHandler shareHandler;
     private String shareEventId;
 
@@ -58,12 +63,6 @@ public class MemberStoryActivity extends Activity implements WbShareCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_member_story);
-        final Intent intent = getIntent();
-        timeline_id = intent.getStringExtra("timeline_id");
-        info_timeline_id = intent.getStringExtra("info_timeline_id");
-        family_tree_id = intent.getStringExtra("family_tree_id");
-        info_account_id = intent.getStringExtra("info_account_id");
-        isinfamily = intent.getStringExtra("isinfamily");
         FamilyLiteOrm userDb = new FamilyLiteOrm(this, "User.db");
         user = userDb.getUser(UserEntity.class);
         userDb.closeDB();
@@ -79,7 +78,7 @@ public class MemberStoryActivity extends Activity implements WbShareCallback {
 
         topBar = (TopBar) findViewById(R.id.topBar);
         list_view = (ListView) findViewById(R.id.list_view);
-        topBar.setTitleText(intent.getStringExtra("title"));
+        readExtras(getIntent());
         topBar.setRightText("添加");
         topBar.setRightVisibility("true".equals(isinfamily) ? View.VISIBLE : View.INVISIBLE);
         topBar.setTopBarClickListener(new TopBarClickListenerAbstract() {
@@ -131,7 +130,16 @@ public class MemberStoryActivity extends Activity implements WbShareCallback {
         getStoryList();
     }
 
-    private Intent storyIntent(String title, boolean isEdit) {
+    protected void readExtras(Intent intent) {
+        timeline_id = intent.getStringExtra("timeline_id");
+        info_timeline_id = intent.getStringExtra("info_timeline_id");
+        family_tree_id = intent.getStringExtra("family_tree_id");
+        info_account_id = intent.getStringExtra("info_account_id");
+        isinfamily = intent.getStringExtra("isinfamily");
+        topBar.setTitleText(intent.getStringExtra("title"));
+    }
+
+    protected Intent storyIntent(String title, boolean isEdit) {
         Intent intent = new Intent(this, MemberStoryAddctivity.class);
         intent.putExtra("title", title);
         intent.putExtra("isEdit", isEdit);
@@ -156,6 +164,9 @@ public class MemberStoryActivity extends Activity implements WbShareCallback {
                             list.clear();
                             list.addAll(JSON.parseArray(json.getString("data"), StoryEntity.class));
                             adapter.notifyDataSetChanged();
+                            if (list.isEmpty() && emptyHint != null) {
+                                MyToast.makeText(MemberStoryActivity.this, emptyHint, Toast.LENGTH_SHORT);
+                            }
                         } else {
                             MyToast.makeText(MemberStoryActivity.this, "获取故事失败", Toast.LENGTH_SHORT);
                         }
@@ -174,7 +185,7 @@ public class MemberStoryActivity extends Activity implements WbShareCallback {
                 .addQueryStringParameter("timeline_event_id", storyEntity.getTimeline_event_id())
                 .addQueryStringParameter("family_tree_id", family_tree_id)
                 .addQueryStringParameter("info_account_id", info_account_id)
-                .addQueryStringParameter("type", ShareConnectUtils.STORYSHARE)
+                .addQueryStringParameter("type", deleteType)
                 .execute(new InternetCallBack<String>() {
                     @Override
                     public void onSuccess(String response) {
@@ -228,7 +239,7 @@ public class MemberStoryActivity extends Activity implements WbShareCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 27 || resultCode == 28) {
+        if (resultCode == 27 || resultCode == 28 || resultCode == Constants.USERSTORYACTIVITY) {
             getStoryList();
         }
         Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
