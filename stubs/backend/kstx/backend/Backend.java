@@ -63,13 +63,23 @@ public class Backend {
         return server.getAddress().getPort();
     }
 
-    public void route(String path, Route r) {
-        routes.put(path, r);
+    /** Sets the path's route; answers the one it replaces. */
+    public Route route(String path, Route r) {
+        return routes.put(path, r);
     }
 
     private void serve(HttpExchange x) throws IOException {
         try {
             Req q = new Req(x);
+            JSONObject page = store.find("page", "url", "http://" + q.host + q.path);
+            if (page != null) {
+                // A page of the website outside the app that its web views open.
+                String t = page.getString("title");
+                send(x, 200, "text/html;charset=UTF-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + t
+                        + "</title></head><body><h1>" + t + "</h1><p>" + page.getString("text") + "</p></body></html>")
+                        .getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (FILE_HOSTS.contains(q.host)) {
                 FileRoutes.serve(this, q, x);
                 return;

@@ -71,14 +71,16 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         if (next == current) return;
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (current != null) ft.hide(current);
-        if (next.isAdded()) {
+        boolean shownAgain = next.isAdded();
+        if (shownAgain) {
             ft.show(next);
         } else {
             ft.add(R.id.main_content, next);
         }
         current = next;
         ft.commitNowAllowingStateLoss();
-        if (next.isAdded() && next.getView() != null) {
+        // A new tab loads its data as it creates its view: only a tab shown again refreshes.
+        if (shownAgain && next.getView() != null) {
             onMyResume(next);
         }
     }

@@ -1,6 +1,8 @@
 package com.example.kstxservice.ui;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,7 +14,12 @@ import com.example.kstxservice.entity.UserEntity;
 
 import org.junit.Test;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import kstx.backend.Route;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,18 +73,42 @@ public class MainTest extends AppTest {
         return -1;
     }
 
+    /** Counts the requests to the path; answers the route that it wraps. */
+    private static Route counting(String path, AtomicInteger n) {
+        Route[] r = new Route[1];
+        r[0] = backend.route(path, q -> {
+            n.incrementAndGet();
+            return r[0].handle(q);
+        });
+        return r[0];
+    }
+
     @Test
     public void aLoggedOutUserIsSentToThePersonalCentre() {
-        MainActivity a = start(MainActivity.class, null);
-        a.found.setChecked(true);
-        final WebView page = (WebView) a.findViewById(R.id.found_web);
-        waitFor(() -> "http://www.app.example/find".equals(shadowOf(page).getLastLoadedUrl()));
-        a.family_tree.setChecked(true);
-        waitForMyToast("请先登录");
-        assertTrue(a.personal_center.isChecked());
-        assertEquals("未登录", ((TextView) a.findViewById(R.id.user_name)).getText().toString());
-        click(a, R.id.user_layout);
-        assertEquals(".LoginActivity", started(a));
+        AtomicInteger finds = new AtomicInteger(), counts = new AtomicInteger();
+        Route find = counting("/appfind/find", finds), count = counting("/appother/registerNum", counts);
+        try {
+            MainActivity a = start(MainActivity.class, null);
+            a.found.setChecked(true);
+            final WebView page = (WebView) a.findViewById(R.id.found_web);
+            waitFor(() -> "http://www.app.example/find".equals(shadowOf(page).getLastLoadedUrl()));
+            assertNotEquals("没有任何发现..", lastToast());
+            a.home.setChecked(true);
+            waitFor(() -> counts.get() >= 2);
+
+            a.family_tree.setChecked(true);
+            a.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+            waitForMyToast("请先登录");
+            assertTrue(a.personal_center.isChecked());
+            assertEquals("未登录", ((TextView) a.findViewById(R.id.user_name)).getText().toString());
+            click(a, R.id.user_layout);
+            assertEquals(".LoginActivity", started(a));
+            assertEquals(1, finds.get());
+            assertEquals(2, counts.get());
+        } finally {
+            backend.route("/appfind/find", find);
+            backend.route("/appother/registerNum", count);
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.example.kstxservice.ui.tree;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -33,6 +34,7 @@ public class FamilyTreeTabTest extends TreeTest {
     @Before
     public void openTab() {
         family();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         main = start(MainActivity.class, null);
         main.family_tree.setChecked(true);
         tree = (FamilyTreeView) main.findViewById(R.id.ftv_tree);
