@@ -1,16 +1,24 @@
 package com.example.kstxservice.ui;
 
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.example.kstxservice.ui.wxapi.WXEntryActivity;
+import com.example.kstxservice.utils.share.ShareConnectUtils;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ShareTest extends MineTest {
@@ -74,6 +82,41 @@ public class ShareTest extends MineTest {
         assertEquals("分享内容不存在", post("/appIntegarl/shareInsertIntegarl", "sys_account_id", user.getSys_account_id(),
                 "event_id", id, "type", "2").getString("message"));
         assertEquals("请先登录", post("/appIntegarl/shareInsertIntegarl", "sys_account_id", "", "event_id", id, "type", "1").getString("message"));
+    }
+
+    /** WeChat's answer to a share, sent to the app's WXEntryActivity as WeChat sends it. */
+    private static WXEntryActivity weChatAnswers(int errCode, String transaction) {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = errCode;
+        resp.transaction = transaction;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp";
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        return start(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWeChatAnswerAddsAnAlbumsSharePointsOnce() {
+        String id = post("/appusergalary/createGalary", "sys_account_id", user.getSys_account_id(), "upload_file_path", "cover",
+                "galary_title", "旅行", "shared_flg", "0").getJSONObject("data").getString("galary_id");
+        String album = "-" + id + "-" + ShareConnectUtils.GALARYSHARE + "-" + user.getSys_account_id();
+        WXEntryActivity w = weChatAnswers(BaseResp.ErrCode.ERR_OK, System.currentTimeMillis() + album);
+        waitForMyToast("分享成功，获得2积分");
+        assertTrue(w.isFinishing());
+        assertEquals(id, points().get(0).getString("event_id"));
+
+        WXEntryActivity again = weChatAnswers(BaseResp.ErrCode.ERR_OK, System.currentTimeMillis() + album);
+        waitFor(again::isFinishing);
+        assertTrue(weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, System.currentTimeMillis() + album).isFinishing());
+        assertEquals("取消分享", lastToast());
+        // The personal centre's share of the app names no account.
+        weChatAnswers(BaseResp.ErrCode.ERR_OK, System.currentTimeMillis() + "-0-null-");
+        assertEquals("分享成功", lastToast());
+        assertEquals(1, points().size());
     }
 
     @Test

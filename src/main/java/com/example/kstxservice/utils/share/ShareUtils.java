@@ -168,9 +168,9 @@ public class ShareUtils {
             Bitmap bmp = Bitmap.createScaledBitmap(thumb, 150, 150, true);
             msg.thumbData = BitmapUtil.bmpToByteArray(bmp, true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
-            // The transaction looks like "<millis>-42-2-7" for event 42 and account 7. With no
+            // The transaction looks like "<millis>-42-2-7" for type 2 (story), event 42, account 7. With no
             // user it ends in a bare "-", as in "<millis>-42-2-".
-            String mShareType =  "-" +event_id + "-" +"2"+ "-"+(userEntity != null ? userEntity.getSys_account_id() : "");
+            String mShareType =  "-" +event_id + "-" +shareType+ "-"+(userEntity != null ? userEntity.getSys_account_id() : "");
             // The millisecond prefix keeps two quick shares from getting the same transaction.
             req.transaction =  System.currentTimeMillis() + mShareType;
             req.message = msg;
@@ -204,7 +204,7 @@ public class ShareUtils {
             Bitmap bmp = Bitmap.createScaledBitmap(thumb, 150, 150, true);
             msg.thumbData = BitmapUtil.bmpToByteArray(bmp, true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
-            String mShareType =  "-" +event_id + "-" +"2"+ "-"+(userEntity != null ? userEntity.getSys_account_id() : "");
+            String mShareType =  "-" +event_id + "-" +shareType+ "-"+(userEntity != null ? userEntity.getSys_account_id() : "");
             req.transaction = System.currentTimeMillis() + mShareType;
             req.message = msg;
             // Timeline posts to the moments feed; the rest of the message matches weiChatFriends.
