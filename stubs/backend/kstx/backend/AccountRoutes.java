@@ -6,12 +6,10 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.Random;
 
 /** Register (new family tree, or joining one by an invite code "familyCode-memberId"), login, password reset. */
 final class AccountRoutes {
     static final int INVITE_POINTS = 10;
-    private static final Random rnd = new Random();
 
     static void register(Backend b) {
         Store s = b.store;
@@ -51,11 +49,10 @@ final class AccountRoutes {
         if (q.p("password").length() < 6) return Reply.fail("密码不能少于6位");
         JSONObject fam = null, mem = null;
         if (!code.isEmpty()) {
-            int d = code.lastIndexOf('-');
-            fam = d > 0 ? s.find("family", "family_code", code.substring(0, d)) : null;
-            mem = fam == null ? null : s.find("member", "memberId", code.substring(d + 1));
-            if (mem == null || !fam.getString("id").equals(mem.getString("family_tree_id")))
-                return Reply.fail("邀请码无效，请核对后再试");
+            JSONObject[] invited = FamilyRoutes.invited(s, code);
+            if (invited == null) return Reply.fail("邀请码无效，请核对后再试");
+            fam = invited[0];
+            mem = invited[1];
             if (!empty(mem.getString("info_account_id"))) return Reply.fail("该成员已注册，邀请码已失效");
         }
         if (!Sms.use(phone, "1", q.p("code"))) return Reply.fail("验证码错误");
@@ -71,22 +68,9 @@ final class AccountRoutes {
         u.put("created_at", now());
         u.put("updated_at", now());
         String uid = s.insert("user", "sys_account_id", u).getString("sys_account_id");
-        if (mem == null) {
-            fam = new JSONObject(true);
-            fam.put("title", phone + "的家谱");
-            fam.put("family_code", familyCode(s));
-            fam.put("account_id", uid);
-            fam.put("createtime", now());
-            fam.put("description", "");
-            fam.put("thumb", "");
-            fam.put("thumbthumb", "");
-            s.insert("family", "id", fam);
-            mem = newMember(s, fam, u);
-            mem.put("isInfamily", "true");
-            mem.put("memberCanDelete", "false");
-            fam.put("star", mem.getString("memberId"));
-            mem.put("star", mem.getString("memberId"));
-        } else {
+        if (mem != null) {
+            mem.put("info_account_id", uid);
+            mem.put("info_timeline_id", u.getString("timeline_id"));
             JSONObject p = new JSONObject(true);
             p.put("sys_account_id", fam.getString("account_id"));
             p.put("integral", String.valueOf(INVITE_POINTS));
@@ -95,11 +79,9 @@ final class AccountRoutes {
             p.put("from_account_id", uid);
             p.put("created_at", now());
             s.insert("integral", "id", p);
-        }
-        mem.put("info_account_id", uid);
-        mem.put("info_timeline_id", u.getString("timeline_id"));
+        } else fam = FamilyRoutes.create(s, u, phone + "的家谱", "");
         u.put("family_tree_id", fam.getString("id"));
-        u.put("star", mem.getString("memberId"));
+        u.put("star", mem == null ? fam.getString("star") : mem.getString("memberId"));
         u.put("defaultFamilyCreateUserID", fam.getString("account_id"));
         return Reply.ok("注册成功", view(u));
     }
@@ -125,12 +107,6 @@ final class AccountRoutes {
         JSONObject v = new JSONObject(new LinkedHashMap<>(u));
         v.remove("password");
         return v;
-    }
-
-    private static String familyCode(Store s) {
-        String c;
-        do c = String.valueOf(100000 + rnd.nextInt(900000)); while (s.find("family", "family_code", c) != null);
-        return c;
     }
 
     static boolean empty(String v) {

@@ -9,8 +9,6 @@ import java.util.List;
 /** My stories (the account's own timeline), my albums and their photos, and the points for a share. */
 final class AlbumRoutes {
     static final int SHARE_POINTS = 2;
-    private static final String[] STORY_FIELDS = {"timeline_event_title", "timeline_event_desc", "timeline_event_location",
-            "timeline_event_time", "timeline_attach_url", "shared_flg"};
 
     static void register(Backend b) {
         Store s = b.store;
@@ -21,7 +19,7 @@ final class AlbumRoutes {
             JSONObject st = new JSONObject(true);
             st.put("timeline_id", q.p("timeline_id"));
             st.put("account_id", q.p("sys_account_id"));
-            for (String f : STORY_FIELDS) st.put(f, q.p(f));
+            for (String f : TreeRoutes.STORY_FIELDS) st.put(f, q.p(f));
             st.put("created_at", AccountRoutes.now());
             return Reply.ok("添加成功", s.insert("story", "timeline_event_id", st));
         });
@@ -30,7 +28,7 @@ final class AlbumRoutes {
             if (st == null || !st.getString("timeline_id").equals(q.p("timeline_id"))) return Reply.fail("故事不存在");
             if (!st.getString("account_id").equals(q.p("sys_account_id"))) return Reply.fail("无操作权限");
             if (q.p("timeline_event_title").trim().isEmpty()) return Reply.fail("请填写故事名字");
-            for (String f : STORY_FIELDS) st.put(f, q.p(f));
+            for (String f : TreeRoutes.STORY_FIELDS) st.put(f, q.p(f));
             return Reply.ok("修改成功", st);
         });
         b.route("/appgalary/galary", q -> s.find("galary", "galary_id", q.p("galary_id")) == null ? Reply.fail("相册不存在")
@@ -146,6 +144,6 @@ final class AlbumRoutes {
     /** Removes a stored photo that no album or album page uses any more. */
     private static void deleteFile(Store s, String key) {
         if (key == null || s.find("galaryItem", "galary_item_content", key) != null || s.find("galary", "upload_file_path", key) != null) return;
-        if (s.remove("file", "key", key)) s.blobs.remove(key);
+        s.removeFile(key);
     }
 }

@@ -21,10 +21,9 @@ import java.util.concurrent.Executors;
 public class Backend {
     /** Image/media hosts and Qiniu zone2 upload hosts (stubs/hosts): requests to them are file requests. */
     static final Set<String> FILE_HOSTS = new HashSet<>(Arrays.asList("img.example", "images.example", "media.example",
-            "media.app.example", "cdn.example", "cdn.family-site.example", "banner-images.example",
-            "images.story-share.example", "img.family-story.example", "upload-z2.qiniup.com", "upload-dg.qiniup.com",
-            "upload-fs.qiniup.com", "up-z2.qiniup.com", "up-dg.qiniup.com", "up-fs.qiniup.com", "upload-z2.qbox.me",
-            "up-z2.qbox.me"));
+            "media.app.example", "cdn.example", "cdn.family-site.example", "banner-images.example", "img.family-story.example",
+            "upload-z2.qiniup.com", "upload-dg.qiniup.com", "upload-fs.qiniup.com", "up-z2.qiniup.com", "up-dg.qiniup.com",
+            "up-fs.qiniup.com", "upload-z2.qbox.me", "up-z2.qbox.me"));
 
     public final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();

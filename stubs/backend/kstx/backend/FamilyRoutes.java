@@ -22,8 +22,7 @@ final class FamilyRoutes {
         b.route("/appfamilyuser/defultFamilyTree", q -> {
             JSONObject u = s.find("user", "sys_account_id", q.p("sys_account_id"));
             JSONObject fam = s.find("family", "id", q.p("family_tree_id"));
-            if (u == null || fam == null || !families(s, u.getString("sys_account_id")).contains(fam))
-                return Reply.fail("家谱不存在");
+            if (u == null || !TreeRoutes.inFamily(s, fam, u.getString("sys_account_id"))) return Reply.fail("家谱不存在");
             setDefault(s, u, fam);
             return Reply.ok("已设为默认家谱", AccountRoutes.view(u));
         });
@@ -56,31 +55,15 @@ final class FamilyRoutes {
             JSONObject u = s.find("user", "sys_account_id", q.p("sys_account_id"));
             if (u == null) return Reply.fail("用户不存在");
             if (q.p("title").trim().isEmpty()) return Reply.fail("家谱名称不能为空");
-            JSONObject fam = new JSONObject(true);
-            fam.put("title", q.p("title").trim());
-            fam.put("family_code", familyCode(s));
-            fam.put("account_id", u.getString("sys_account_id"));
-            fam.put("createtime", AccountRoutes.now());
-            fam.put("description", q.p("description"));
-            fam.put("thumb", "");
-            fam.put("thumbthumb", "");
-            s.insert("family", "id", fam);
-            JSONObject mem = join(s, fam, u, u.getString("sex"));
-            mem.put("memberCanDelete", "false");
-            fam.put("star", mem.getString("memberId"));
-            mem.put("star", mem.getString("memberId"));
-            return Reply.ok("创建成功", fam);
+            return Reply.ok("创建成功", create(s, u, q.p("title").trim(), q.p("description")));
         });
         b.route("/appCreateFamilyTree/createFamilyTreeInvite", q -> {
             JSONObject u = s.find("user", "sys_account_id", q.p("sys_account_id"));
             if (u == null) return Reply.fail("用户不存在");
-            String code = q.p("family_code").trim();
-            int d = code.lastIndexOf('-');
-            JSONObject fam = d > 0 ? s.find("family", "family_code", code.substring(0, d)) : null;
-            JSONObject mem = fam == null ? null : s.find("member", "memberId", code.substring(d + 1));
-            if (mem == null || !fam.getString("id").equals(mem.getString("family_tree_id")))
-                return Reply.fail("家谱编号有误，请核对后再试");
-            if (families(s, u.getString("sys_account_id")).contains(fam)) return Reply.fail("您已是该家谱的成员");
+            JSONObject[] invited = invited(s, q.p("family_code").trim());
+            if (invited == null) return Reply.fail("家谱编号有误，请核对后再试");
+            JSONObject fam = invited[0], mem = invited[1];
+            if (TreeRoutes.inFamily(s, fam, u.getString("sys_account_id"))) return Reply.fail("您已是该家谱的成员");
             if (AccountRoutes.empty(mem.getString("info_account_id"))) {
                 mem.put("info_account_id", u.getString("sys_account_id"));
                 mem.put("info_timeline_id", u.getString("timeline_id"));
@@ -99,6 +82,32 @@ final class FamilyRoutes {
             if (in) l.add(f);
         }
         return l;
+    }
+
+    /** The family and member {fam, mem} that an invite code "familyCode-memberId" names; null when it names no member of that family. */
+    static JSONObject[] invited(Store s, String code) {
+        int d = code.lastIndexOf('-');
+        JSONObject fam = d > 0 ? s.find("family", "family_code", code.substring(0, d)) : null;
+        JSONObject mem = fam == null ? null : s.find("member", "memberId", code.substring(d + 1));
+        return mem == null || !fam.getString("id").equals(mem.getString("family_tree_id")) ? null : new JSONObject[]{fam, mem};
+    }
+
+    /** A new family created by the user, with the user's own member (not deletable) as its focus. */
+    static JSONObject create(Store s, JSONObject u, String title, String description) {
+        JSONObject fam = new JSONObject(true);
+        fam.put("title", title);
+        fam.put("family_code", familyCode(s));
+        fam.put("account_id", u.getString("sys_account_id"));
+        fam.put("createtime", AccountRoutes.now());
+        fam.put("description", description);
+        fam.put("thumb", "");
+        fam.put("thumbthumb", "");
+        s.insert("family", "id", fam);
+        JSONObject mem = join(s, fam, u, u.getString("sex"));
+        mem.put("memberCanDelete", "false");
+        fam.put("star", mem.getString("memberId"));
+        mem.put("star", mem.getString("memberId"));
+        return fam;
     }
 
     /** The family of the request when the user of the request created it. */

@@ -25,8 +25,6 @@ final class PublicRoutes {
         seedImages(s, "video", "video_cover_path");
         seedImages(s, "book", "upload_thumb_path");
         seedImages(s, "family", "thumbthumb");
-        seedImages(s, "galary", "upload_file_path");
-        seedImages(s, "galaryItem", "galary_item_content");
         b.route("/appbannerphoto/banner", q -> Reply.ok("获取成功", new ArrayList<>(s.table("banner"))));
         b.route("/appother/registerNum", q -> {
             JSONObject n = new JSONObject();
@@ -82,7 +80,7 @@ final class PublicRoutes {
     private static List<JSONObject> shared(Store s, String table, String flag, Req q) {
         List<JSONObject> l = new ArrayList<>();
         for (JSONObject r : s.table(table))
-            if (flag.equals(r.getString("shared_flg")) || ("1".equals(flag) ? "true" : "false").equals(r.getString("shared_flg"))) l.add(r);
+            if (flag.equals(r.getString("shared_flg"))) l.add(r);
         Collections.reverse(l);
         int limit = q.p("limit").matches("\\d+") ? Integer.parseInt(q.p("limit")) : 0;
         return limit > 0 && l.size() > limit ? new ArrayList<>(l.subList(0, limit)) : l;
@@ -91,7 +89,7 @@ final class PublicRoutes {
     private static void seedImages(Store s, String table, String field) {
         for (JSONObject r : s.table(table)) {
             String key = r.getString(field);
-            if (key != null && !key.isEmpty()) s.blobs.putIfAbsent(key.split(",")[0], TINY_PNG);
+            if (key != null && !key.isEmpty()) s.blobs.putIfAbsent(key, TINY_PNG);
         }
     }
 }

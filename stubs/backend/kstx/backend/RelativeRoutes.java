@@ -10,22 +10,23 @@ final class RelativeRoutes {
     static void register(Backend b) {
         Store s = b.store;
         b.route("/appFamilyMember/getParents", q -> {
-            String err = check(s, q);
+            JSONObject fam = s.find("family", "id", q.p("family_tree_id")), self = TreeRoutes.member(s, fam, q.p("self_id"));
+            String err = check(s, q, fam, self);
             if (err != null) return Reply.fail(err);
-            JSONObject self = s.find("member", "memberId", q.p("self_id"));
             boolean father = "1".equals(q.p("sex"));
             String slot = father ? "father_id" : "mother_id";
             if (!str(self, slot).isEmpty()) return Reply.fail(father ? "该成员已有父亲" : "该成员已有母亲");
-            JSONObject m = create(s, q);
+            JSONObject m = create(s, fam, q);
             self.put(slot, id(m));
             JSONObject other = s.find("member", "memberId", str(self, father ? "mother_id" : "father_id"));
             if (other != null) marry(m, other);
             return Reply.ok("添加成功", m);
         });
         b.route("/appFamilyMember/getSpouse", q -> {
-            String err = check(s, q);
+            JSONObject fam = s.find("family", "id", q.p("family_tree_id")), self = TreeRoutes.member(s, fam, q.p("self_id"));
+            String err = check(s, q, fam, self);
             if (err != null) return Reply.fail(err);
-            JSONObject self = s.find("member", "memberId", q.p("self_id")), m = create(s, q);
+            JSONObject m = create(s, fam, q);
             marry(m, self);
             String slot = "1".equals(m.getString("sex")) ? "father_id" : "mother_id";
             for (String c : q.p("childrenid").split(",")) {
@@ -36,9 +37,10 @@ final class RelativeRoutes {
             return Reply.ok("添加成功", m);
         });
         b.route("/appFamilyMember/getChildren", q -> {
-            String err = check(s, q);
+            JSONObject fam = s.find("family", "id", q.p("family_tree_id")), self = TreeRoutes.member(s, fam, q.p("self_id"));
+            String err = check(s, q, fam, self);
             if (err != null) return Reply.fail(err);
-            JSONObject self = s.find("member", "memberId", q.p("self_id")), m = create(s, q);
+            JSONObject m = create(s, fam, q);
             boolean selfFather = "1".equals(q.p("memberSex").isEmpty() ? self.getString("sex") : q.p("memberSex"));
             m.put(selfFather ? "father_id" : "mother_id", id(self));
             String other = q.p("spouseid");
@@ -48,23 +50,19 @@ final class RelativeRoutes {
         });
     }
 
-    /** The member is in the family, the account belongs to it, and the new member has a name. */
-    private static String check(Store s, Req q) {
-        JSONObject fam = s.find("family", "id", q.p("family_tree_id")), self = s.find("member", "memberId", q.p("self_id"));
-        if (fam == null || self == null || !fam.getString("id").equals(self.getString("family_tree_id"))) return "成员不存在";
-        String acc = q.p("account_id");
-        boolean in = acc.equals(fam.getString("account_id"));
-        for (JSONObject m : s.where("member", "info_account_id", acc)) in |= fam.getString("id").equals(m.getString("family_tree_id"));
-        if (acc.isEmpty() || !in) return "无操作权限";
+    /** The member is in the family (self: TreeRoutes.member), the account belongs to it, and the new member has a name. */
+    private static String check(Store s, Req q, JSONObject fam, JSONObject self) {
+        if (self == null) return "成员不存在";
+        if (!TreeRoutes.inFamily(s, fam, q.p("account_id"))) return "无操作权限";
         if (q.p("username").trim().isEmpty()) return "请填写姓名";
         return null;
     }
 
-    private static JSONObject create(Store s, Req q) {
+    private static JSONObject create(Store s, JSONObject fam, Req q) {
         JSONObject p = new JSONObject();
         for (String f : FIELDS) p.put(f, q.p(f));
         if (!"1".equals(q.p("livenow"))) p.put("dday", "");
-        return AccountRoutes.newMember(s, s.find("family", "id", q.p("family_tree_id")), p);
+        return AccountRoutes.newMember(s, fam, p);
     }
 
     private static void marry(JSONObject a, JSONObject b) {

@@ -5,13 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 
 /** About/help/notice articles, feedback, the logged-in password change and the profile edit. */
 final class SettingsRoutes {
-    /** UserEntity fields that the user's own members in family trees show too. */
-    private static final String[] MEMBER_FIELDS = {"username", "nickname", "sex", "user_img", "birthday", "dday",
-            "birth_place", "sys_desc"};
-    private static final String[] USER_FIELDS = {"sys_account_name", "sys_account_email", "phone", "user_img",
-            "sys_account_addr", "sys_account_real_name", "sys_account_company", "birth_place", "dpostion", "username",
-            "sys_desc", "sex", "nickname", "livenow", "birthday", "dday", "family_tree_id", "star",
-            "defaultFamilyCreateUserID", "timeline_id"};
+    /** The profile fields the app edits (UserInfoActivity); the user's own members in family trees show them too. */
+    private static final String[] FIELDS = {"username", "sys_desc"};
 
     static void register(Backend b) {
         Store s = b.store;
@@ -39,13 +34,10 @@ final class SettingsRoutes {
             String id = q.p("sys_account_id");
             JSONObject u = s.find("user", "sys_account_id", id);
             if (u == null) return Reply.fail("用户不存在，请重新登录");
-            String phone = q.params.get("phone");
-            if (phone != null && !phone.equals(u.getString("phone")))
-                if (!phone.matches("1\\d{10}") || s.find("user", "phone", phone) != null) return Reply.fail("手机号码不可用");
-            for (String f : USER_FIELDS) if (q.params.containsKey(f)) u.put(f, q.p(f));
+            for (String f : FIELDS) if (q.params.containsKey(f)) u.put(f, q.p(f));
             u.put("updated_at", AccountRoutes.now());
             for (JSONObject m : s.where("member", "info_account_id", id))
-                for (String f : MEMBER_FIELDS) if (q.params.containsKey(f)) m.put(f, q.p(f));
+                for (String f : FIELDS) if (q.params.containsKey(f)) m.put(f, q.p(f));
             return Reply.ok("修改成功", AccountRoutes.view(u));
         });
     }

@@ -10,12 +10,11 @@ public class Sms {
     private static final Map<String, String> codes = new ConcurrentHashMap<>(), last = new ConcurrentHashMap<>();
     private static final Random rnd = new Random();
 
-    static String send(String phone, String type) {
+    static void send(String phone, String type) {
         String c = String.format("%04d", rnd.nextInt(10000));
         codes.put(phone + "|" + type, c);
         last.put(phone, c);
         System.out.println("SMS to " + phone + ": " + c);
-        return c;
     }
 
     /** The last code sent to the phone, as a person reads it off the log; null when none. */

@@ -60,6 +60,11 @@ public class Store {
         return table(table).removeIf(r -> value != null && value.equals(r.getString(field)));
     }
 
+    /** Removes a stored file's row and, when it had one, its bytes. */
+    public synchronized void removeFile(String key) {
+        if (remove("file", "key", key)) blobs.remove(key);
+    }
+
     public synchronized String newId() {
         return String.valueOf(++next);
     }

@@ -4,12 +4,14 @@ package kstx.backend;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** A family's members as its viewer sees them, deleting and editing a member, and member stories (timelines). */
 final class TreeRoutes {
     private static final String[] MEMBER_EDIT = {"username", "nickname", "sex", "birthday", "dday", "birth_place", "sys_desc"};
-    private static final String[] STORY_FIELDS = {"timeline_event_title", "timeline_event_desc", "timeline_event_location",
+    /** The story fields the story screens send (member stories here, my stories in AlbumRoutes). */
+    static final String[] STORY_FIELDS = {"timeline_event_title", "timeline_event_desc", "timeline_event_location",
             "timeline_event_time", "timeline_attach_url", "shared_flg"};
 
     static void register(Backend b) {
@@ -49,7 +51,7 @@ final class TreeRoutes {
             JSONObject u = acc.isEmpty() ? null : s.find("user", "sys_account_id", acc);
             for (String f : MEMBER_EDIT)
                 if (q.params.containsKey(f)) {
-                    for (JSONObject o : acc.isEmpty() ? single(m) : s.where("member", "info_account_id", acc)) o.put(f, q.p(f));
+                    for (JSONObject o : acc.isEmpty() ? Collections.singletonList(m) : s.where("member", "info_account_id", acc)) o.put(f, q.p(f));
                     if (u != null) u.put(f, q.p(f));
                 }
             return Reply.ok("修改成功", null);
@@ -123,7 +125,8 @@ final class TreeRoutes {
         return str(m.getString("info_account_id")).isEmpty() && !m.getString("memberId").equals(fam.getString("star"));
     }
 
-    private static JSONObject member(Store s, JSONObject fam, String id) {
+    /** The member with the id when it is in the family, else null. */
+    static JSONObject member(Store s, JSONObject fam, String id) {
         JSONObject m = s.find("member", "memberId", id);
         return fam == null || m == null || !fam.getString("id").equals(m.getString("family_tree_id")) ? null : m;
     }
@@ -131,7 +134,8 @@ final class TreeRoutes {
     /** Who may write a member's stories: a family member, on a member not registered or registered as themselves. */
     private static String memberStoryRule(Store s, Req q, String timeline) {
         JSONObject fam = s.find("family", "id", q.p("family_tree_id")), m = null;
-        for (JSONObject o : s.where("member", "timeline_id", timeline)) if (member(s, fam, o.getString("memberId")) != null) m = o;
+        for (JSONObject o : s.where("member", "timeline_id", timeline))
+            if (fam != null && fam.getString("id").equals(o.getString("family_tree_id"))) m = o;
         if (m == null) return "成员不存在";
         if (!inFamily(s, fam, q.p("sys_account_id"))) return "无操作权限";
         String acc = str(m.getString("info_account_id"));
@@ -144,13 +148,7 @@ final class TreeRoutes {
     private static void deleteStory(Store s, JSONObject st) {
         s.remove("story", "timeline_event_id", st.getString("timeline_event_id"));
         for (String k : str(st.getString("timeline_attach_url")).split(","))
-            if (!k.isEmpty() && s.remove("file", "key", k)) s.blobs.remove(k);
-    }
-
-    private static List<JSONObject> single(JSONObject m) {
-        List<JSONObject> l = new ArrayList<>();
-        l.add(m);
-        return l;
+            if (!k.isEmpty()) s.removeFile(k);
     }
 
     private static String str(String v) {

@@ -24,9 +24,6 @@ import java.util.Set;
 
 public class LiteOrm {
     private static final String TAG = "LiteOrm";
-    private static final List<Class<?>> INTS = Arrays.<Class<?>>asList(int.class, Integer.class, long.class, Long.class,
-            short.class, Short.class, byte.class, Byte.class, boolean.class, Boolean.class);
-    private static final List<Class<?>> REALS = Arrays.<Class<?>>asList(float.class, Float.class, double.class, Double.class);
     private final SQLiteDatabase db;
     private final Set<String> created = new HashSet<>();
     private boolean debugged;
@@ -90,7 +87,7 @@ public class LiteOrm {
                 T t = ctor.newInstance();
                 for (Field f : fields) {
                     int i = cursor.getColumnIndex(f.getName());
-                    if (i >= 0 && !cursor.isNull(i)) f.set(t, read(cursor, i, f.getType()));
+                    if (i >= 0 && !cursor.isNull(i)) f.set(t, cursor.getString(i));
                 }
                 list.add(t);
             }
@@ -121,8 +118,7 @@ public class LiteOrm {
         if (created.add(table)) {
             StringBuilder ddl = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table).append(" (");
             for (Field f : fields) {
-                ddl.append(f.getName()).append(INTS.contains(f.getType()) ? " INTEGER" : REALS.contains(f.getType()) ? " REAL" : " TEXT")
-                        .append(f.isAnnotationPresent(PrimaryKey.class) ? " PRIMARY KEY," : ",");
+                ddl.append(f.getName()).append(f.isAnnotationPresent(PrimaryKey.class) ? " TEXT PRIMARY KEY," : " TEXT,");
             }
             ddl.setCharAt(ddl.length() - 1, ')');
             if (debugged) Log.d(TAG, ddl.toString());
@@ -155,31 +151,15 @@ public class LiteOrm {
         return t != null ? t.value() : c.getName().replace('.', '_');
     }
 
-    /** Stored fields: non-static, non-transient, of a simple type, superclasses included. */
+    /** Stored fields (TEXT columns): the class's own non-static, non-transient String fields, all that the app's entities keep. */
     private static List<Field> fields(Class<?> c) {
         List<Field> list = new ArrayList<>();
-        Set<String> names = new HashSet<>();
-        for (; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Field f : c.getDeclaredFields()) {
-                int m = f.getModifiers();
-                Class<?> t = f.getType();
-                if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.isSynthetic()
-                        || !(t == String.class || INTS.contains(t) || REALS.contains(t)) || !names.add(f.getName())) continue;
-                f.setAccessible(true);
-                list.add(f);
-            }
+        for (Field f : c.getDeclaredFields()) {
+            int m = f.getModifiers();
+            if (Modifier.isStatic(m) || Modifier.isTransient(m) || f.getType() != String.class) continue;
+            f.setAccessible(true);
+            list.add(f);
         }
         return list;
-    }
-
-    private static Object read(Cursor cu, int i, Class<?> t) {
-        if (t == String.class) return cu.getString(i);
-        if (t == int.class || t == Integer.class) return cu.getInt(i);
-        if (t == long.class || t == Long.class) return cu.getLong(i);
-        if (t == short.class || t == Short.class) return cu.getShort(i);
-        if (t == byte.class || t == Byte.class) return (byte) cu.getInt(i);
-        if (t == boolean.class || t == Boolean.class) return cu.getInt(i) != 0;
-        if (t == float.class || t == Float.class) return cu.getFloat(i);
-        return cu.getDouble(i);
     }
 }

@@ -2,8 +2,10 @@ package com.example.kstxservice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -12,6 +14,7 @@ import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
 import com.example.kstxservice.internets.MyDialog;
 import com.example.kstxservice.ui.MyApplication;
+import com.example.kstxservice.ui.panel.TopBar;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,12 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import kstx.backend.Backend;
 import kstx.backend.Sms;
@@ -104,6 +111,44 @@ public abstract class AppTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
+    protected static void topRight(Activity a) {
+        ((TopBar) a.findViewById(com.example.kstxservice.ui.R.id.topBar)).getRightButton().performClick();
+    }
+
+    /** Clicks a button of the popup window shown last. */
+    protected static void popup(int id) {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+    }
+
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The position of the first list item that the predicate accepts, or -1. */
+    protected static int row(ListView lv, Predicate<Object> p) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) if (p.test(lv.getAdapter().getItem(i))) return i;
+        return -1;
+    }
+
+    protected static int waitForRow(ListView lv, Predicate<Object> p) {
+        waitFor(() -> row(lv, p) >= 0);
+        return row(lv, p);
+    }
+
+    protected static void clickRow(ListView lv, int i) {
+        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+    }
+
+    /** Writes a small picture of one colour to the file as a PNG; returns the file. */
+    protected static File png(File f, int color) throws IOException {
+        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
     /** Calls the backend as the app does, from the test thread. */
     protected static JSONObject post(String path, String... params) {
         try {
@@ -148,6 +193,14 @@ public abstract class AppTest {
         MyApplication.FamilyTreeNeedRefresh = true;
         MyApplication.familyTreeId = user.getFamily_tree_id();
         MyApplication.star = user.getStar();
+        return user;
+    }
+
+    /** The user that User.db holds, or null. */
+    protected static UserEntity storedUser() {
+        FamilyLiteOrm db = new FamilyLiteOrm(RuntimeEnvironment.getApplication(), "User.db");
+        UserEntity user = db.getUser(UserEntity.class);
+        db.closeDB();
         return user;
     }
 }

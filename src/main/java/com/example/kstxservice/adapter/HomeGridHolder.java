@@ -18,7 +18,6 @@ class HomeGridHolder {
             convertView = View.inflate(context, R.layout.home_grid_item, null);
         }
         ImageView img = (ImageView) convertView.findViewById(R.id.grid_img);
-        img.setScaleType(ImageView.ScaleType.FIT_XY);
         GlideUtil.setImg(img, context, url, R.drawable.logo);
         ((TextView) convertView.findViewById(R.id.grid_title)).setText(StrUtil.getEmptyStr(title));
         return convertView;

@@ -86,16 +86,6 @@ public class ImgAddGridViewAdapter extends BaseAdapter {
 				});
 			}
 			else{
-				if(StrUtil.isEmpty(list.get(position))){
-					vh.delelte.setVisibility(View.GONE);
-					GlideUtil.setResourceWithGlide(vh.icon,context,R.drawable.add_middle);
-					vh.icon.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							gridviewAddViewImgI.add();
-						}
-					});
-				}else{
 					vh.delelte.setVisibility(View.VISIBLE);
 					String path = "http://img.example/" + list.get(position);
 					GlideUtil.setImg(vh.icon,context,path,R.drawable.logo);
@@ -125,7 +115,6 @@ public class ImgAddGridViewAdapter extends BaseAdapter {
 							gridviewAddViewImgI.delete(list.get(position));
 						}
 					});
-				}
 			}
 		}else{
 			vh.delelte.setVisibility(View.VISIBLE);

@@ -33,7 +33,6 @@ public class FamilyMember implements Parcelable {
     private String father_id;
     private String mother_id;
     private String spouse_id;
-    private String spousename;
     private String info_account_id;
     private String info_timeline_id;
     private String timeline_id;
@@ -68,7 +67,6 @@ public class FamilyMember implements Parcelable {
         father_id = in.readString();
         mother_id = in.readString();
         spouse_id = in.readString();
-        spousename = in.readString();
         info_account_id = in.readString();
         info_timeline_id = in.readString();
         timeline_id = in.readString();
@@ -99,7 +97,6 @@ public class FamilyMember implements Parcelable {
         dest.writeString(father_id);
         dest.writeString(mother_id);
         dest.writeString(spouse_id);
-        dest.writeString(spousename);
         dest.writeString(info_account_id);
         dest.writeString(info_timeline_id);
         dest.writeString(timeline_id);
@@ -177,14 +174,6 @@ public class FamilyMember implements Parcelable {
 
     public void setSpouse_id(String spouse_id) {
         this.spouse_id = spouse_id;
-    }
-
-    public String getSpousename() {
-        return spousename;
-    }
-
-    public void setSpousename(String spousename) {
-        this.spousename = spousename;
     }
 
     public String getInfo_account_id() {

@@ -5,14 +5,13 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
  * 下拉刷新、上拉（点击底部）加载更多的ListView
  */
-public class PullToRefreshSwipeMenuListView extends ListView implements AbsListView.OnScrollListener {
+public class PullToRefreshSwipeMenuListView extends ListView {
     private static final int PULL_DISTANCE = 100;
 
     public interface IXListViewListener {
@@ -22,7 +21,6 @@ public class PullToRefreshSwipeMenuListView extends ListView implements AbsListV
     }
 
     private IXListViewListener listener;
-    private OnScrollListener outerScrollListener;
     private TextView header, footer;
     private boolean pullRefreshEnable = true, pullLoadEnable, refreshing, loading;
     private String refreshTime = "";
@@ -42,7 +40,6 @@ public class PullToRefreshSwipeMenuListView extends ListView implements AbsListV
             }
         });
         setRefreshTime("");
-        super.setOnScrollListener(this);
     }
 
     private TextView makeText(Context context) {
@@ -116,20 +113,5 @@ public class PullToRefreshSwipeMenuListView extends ListView implements AbsListV
                 break;
         }
         return super.onTouchEvent(ev);
-    }
-
-    @Override
-    public void setOnScrollListener(OnScrollListener l) {
-        outerScrollListener = l;
-    }
-
-    @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (outerScrollListener != null) outerScrollListener.onScrollStateChanged(view, scrollState);
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (outerScrollListener != null) outerScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
     }
 }

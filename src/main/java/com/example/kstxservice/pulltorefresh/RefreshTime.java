@@ -2,6 +2,8 @@ package com.example.kstxservice.pulltorefresh;
 
 import android.content.Context;
 
+import com.example.kstxservice.utils.AppUtil;
+
 /**
  * 各列表上次刷新的时间，按key分别保存
  */
@@ -9,10 +11,10 @@ public class RefreshTime {
     private static final String SP_NAME = "refresh_time";
 
     public static String getRefreshTime(Context context, String key) {
-        return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(key, "");
+        return AppUtil.getSPStringByKey(context, SP_NAME, key, "");
     }
 
     public static void setRefreshTime(Context context, String time, String key) {
-        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putString(key, time).apply();
+        AppUtil.saveSPMsgString(context, SP_NAME, key, time);
     }
 }

@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
         current = next;
         ft.commitNowAllowingStateLoss();
         // A new tab loads its data as it creates its view: only a tab shown again refreshes.
-        if (shownAgain && next.getView() != null) {
+        if (shownAgain) {
             onMyResume(next);
         }
     }

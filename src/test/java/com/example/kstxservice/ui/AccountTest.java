@@ -24,13 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTest {
 
-    private static UserEntity storedUser() {
-        FamilyLiteOrm db = new FamilyLiteOrm(RuntimeEnvironment.getApplication(), "User.db");
-        UserEntity user = db.getUser(UserEntity.class);
-        db.closeDB();
-        return user;
-    }
-
     private static String askCode(android.app.Activity a, String phone, String toast) {
         type(a, R.id.phone, phone);
         click(a, R.id.verification_code);
@@ -63,14 +56,16 @@ public class AccountTest extends AppTest {
         confirm.findViewById(R.id.set_bt).performClick();
         waitFor(a::isFinishing);
         assertEquals("注册成功", lastToast());
-        assertEquals(phone, storedUser().getPhone());
-        assertFalse(storedUser().getFamily_tree_id().isEmpty());
+        UserEntity stored = storedUser();
+        assertEquals(phone, stored.getPhone());
+        assertFalse(stored.getFamily_tree_id().isEmpty());
 
         new FamilyLiteOrm(a, "User.db").saveObject(null, UserEntity.class);
         login(phone, "secret1");
         waitForMyToast("登录成功");
-        assertEquals(phone, storedUser().getPhone());
-        assertEquals(storedUser().getFamily_tree_id(), MyApplication.familyTreeId);
+        stored = storedUser();
+        assertEquals(phone, stored.getPhone());
+        assertEquals(stored.getFamily_tree_id(), MyApplication.familyTreeId);
     }
 
     @Test

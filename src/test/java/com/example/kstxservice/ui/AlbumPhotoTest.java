@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.kstxservice.entity.AlbumEntity;
@@ -26,19 +25,11 @@ public class AlbumPhotoTest extends MineTest {
 
     /** My album, opened from my albums as a user does. */
     private AlbumActivity album(String... titles) {
-        galaryId = post("/appusergalary/createGalary", "sys_account_id", user.getSys_account_id(), "upload_file_path", "cover",
-                "galary_title", "全家", "shared_flg", "0").getJSONObject("data").getString("galary_id");
+        galaryId = createGalary(user, "cover", "全家", "0");
         for (String t : titles)
             post("/appusergalary/insertGalaryItem", "sys_account_id", user.getSys_account_id(), "galary_id", galaryId,
                     "galary_item_content", "key-" + t, "galary_item_title", t, "photo_time", "2018-02-16");
-        final MyPhotoHistoryActivity m = start(MyPhotoHistoryActivity.class, null);
-        final ListView list = (ListView) m.findViewById(R.id.my_photo_history);
-        waitFor(() -> rows(list).getCount() == 1);
-        list.performItemClick(null, 1, 0);
-        final AlbumActivity a = start(AlbumActivity.class, shadowOf(m).getNextStartedActivityForResult().intent);
-        final ViewPager vp = (ViewPager) a.findViewById(R.id.img_vp);
-        waitFor(() -> vp.getAdapter().getCount() == titles.length);
-        return a;
+        return openAlbum(titles.length);
     }
 
     /** The title lines of the pages, in page order, once the pager holds every page. */

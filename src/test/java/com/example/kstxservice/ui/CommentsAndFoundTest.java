@@ -84,11 +84,11 @@ public class CommentsAndFoundTest extends AppTest {
         backend.store.insert("galaryItem", "galary_item_id", photo);
         PublicPhotoHistoryActivity a = start(PublicPhotoHistoryActivity.class, null);
         ListView lv = a.findViewById(R.id.my_photo_history);
-        int r = PublicContentTest.waitForRow(lv, o -> o instanceof PhotosHistorieseEntity
+        int r = waitForRow(lv, o -> o instanceof PhotosHistorieseEntity
                 && id.equals(((PhotosHistorieseEntity) o).getGalary_id()));
-        assertEquals(-1, PublicContentTest.row(lv, o -> o instanceof PhotosHistorieseEntity
+        assertEquals(-1, row(lv, o -> o instanceof PhotosHistorieseEntity
                 && secretId.equals(((PhotosHistorieseEntity) o).getGalary_id())));
-        PublicContentTest.clickRow(lv, r);
+        clickRow(lv, r);
         Intent i = nextStarted(a);
         assertTrue(i.getBooleanExtra("ispublic", false));
         AlbumActivity album = start(AlbumActivity.class, i);

@@ -12,7 +12,6 @@ import com.example.kstxservice.adapter.MyFamilyListAdapter;
 import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.internets.MyDialog;
-import com.example.kstxservice.ui.panel.TopBar;
 import com.example.kstxservice.viewutils.SwitchView;
 
 import org.junit.Test;
@@ -70,7 +69,7 @@ public class FamilyListTest extends AppTest {
     public void aCreatedFamilyShowsInTheList() {
         loggedInUser();
         MyFamilyListActivity list = openList(1);
-        ((TopBar) list.findViewById(R.id.topBar)).getRightButton().performClick();
+        topRight(list);
         submit(list, Constants.MYFAMILYLISTACTIVITY, "李氏家谱");
         assertEquals("创建成功", lastToast());
         waitFor(() -> adapter(list).getCount() == 2);

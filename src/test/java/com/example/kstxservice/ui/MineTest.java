@@ -3,9 +3,9 @@ package com.example.kstxservice.ui;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -14,13 +14,11 @@ import android.widget.ListView;
 import com.example.kstxservice.AppTest;
 import com.example.kstxservice.adapter.ImgAddGridViewAdapter;
 import com.example.kstxservice.entity.UserEntity;
-import com.example.kstxservice.ui.panel.TopBar;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,15 +31,6 @@ public abstract class MineTest extends AppTest {
     @Before
     public void logIn() {
         user = loggedInUser();
-    }
-
-    protected static void topRight(Activity a) {
-        ((TopBar) a.findViewById(R.id.topBar)).getRightButton().performClick();
-    }
-
-    /** Clicks a button of the popup window shown last. */
-    protected static void popup(int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
     }
 
     protected static void addTile(ImgAddGridViewAdapter adapter, GridView grid) {
@@ -59,13 +48,27 @@ public abstract class MineTest extends AppTest {
     }
 
     private static Uri photo() throws IOException {
-        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(++photos * 37 % 256, 120, 200));
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + photos + ".png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
+        photos++;
+        return Uri.fromFile(png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + photos + ".png"),
+                Color.rgb(photos * 37 % 256, 120, 200)));
+    }
+
+    /** An album of the user's, made through the server; returns its id. */
+    protected static String createGalary(UserEntity u, String cover, String title, String shared) {
+        return post("/appusergalary/createGalary", "sys_account_id", u.getSys_account_id(), "upload_file_path", cover,
+                "galary_title", title, "shared_flg", shared).getJSONObject("data").getString("galary_id");
+    }
+
+    /** The user's only album, opened from my albums as a user does, once its pager holds the n photos. */
+    protected static AlbumActivity openAlbum(int n) {
+        final MyPhotoHistoryActivity m = start(MyPhotoHistoryActivity.class, null);
+        final ListView list = (ListView) m.findViewById(R.id.my_photo_history);
+        waitFor(() -> rows(list).getCount() == 1);
+        list.performItemClick(null, 1, 0);
+        final AlbumActivity a = start(AlbumActivity.class, shadowOf(m).getNextStartedActivityForResult().intent);
+        final ViewPager vp = (ViewPager) a.findViewById(R.id.img_vp);
+        waitFor(() -> vp.getAdapter().getCount() == n);
+        return a;
     }
 
     /** The rows of a list, without a pull-to-refresh list's header and footer. */

@@ -64,8 +64,7 @@ public class MyAlbumTest extends MineTest {
 
     @Test
     public void aCoverEditAndAnAlbumDeleteStick() {
-        String id = post("/appusergalary/createGalary", "sys_account_id", user.getSys_account_id(), "upload_file_path", "cover1",
-                "galary_title", "毕业照", "shared_flg", "0").getJSONObject("data").getString("galary_id");
+        String id = createGalary(user, "cover1", "毕业照", "0");
         final MyPhotoHistoryActivity m = start(MyPhotoHistoryActivity.class, null);
         waitFor(() -> rows(list(m)).getCount() == 1);
         menu(m, 0);
@@ -99,8 +98,7 @@ public class MyAlbumTest extends MineTest {
         assertEquals("请上传图片", lastToast());
         assertFalse(c.isFinishing());
 
-        String id = post("/appusergalary/createGalary", "sys_account_id", user.getSys_account_id(), "upload_file_path", "cover2",
-                "galary_title", "家", "shared_flg", "1").getJSONObject("data").getString("galary_id");
+        String id = createGalary(user, "cover2", "家", "1");
         assertFalse(isPublic(id));
         String other = loggedInUser().getSys_account_id();
         assertEquals("相册不存在", post("/appusergalary/deleteGalary", "galary_id", id, "sys_account_id", other).getString("message"));

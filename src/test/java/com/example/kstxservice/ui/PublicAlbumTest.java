@@ -21,8 +21,7 @@ public class PublicAlbumTest extends MineTest {
 
     /** A shared album of mine with one photo, opened from the public albums as the home feed does. */
     private AlbumActivity publicAlbum() {
-        String id = post("/appusergalary/createGalary", "sys_account_id", user.getSys_account_id(), "upload_file_path", "cover",
-                "galary_title", "公开的相册", "shared_flg", "0").getJSONObject("data").getString("galary_id");
+        String id = createGalary(user, "cover", "公开的相册", "0");
         post("/appusergalary/insertGalaryItem", "sys_account_id", user.getSys_account_id(), "galary_id", id,
                 "galary_item_content", "key", "galary_item_title", "合影");
         PhotosHistorieseEntity e = JSON.parseArray(post("/appgalary/publicgalary").getString("data"), PhotosHistorieseEntity.class).get(0);

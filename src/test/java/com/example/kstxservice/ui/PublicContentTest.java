@@ -26,20 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PublicContentTest extends AppTest {
 
-    static int row(ListView lv, Predicate<Object> p) {
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) if (p.test(lv.getAdapter().getItem(i))) return i;
-        return -1;
-    }
-
-    static int waitForRow(ListView lv, Predicate<Object> p) {
-        waitFor(() -> row(lv, p) >= 0);
-        return row(lv, p);
-    }
-
-    static void clickRow(ListView lv, int i) {
-        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-    }
-
     static Predicate<Object> video(String title) {
         return o -> o instanceof VideoEntity && title.equals(((VideoEntity) o).getVideo_title());
     }

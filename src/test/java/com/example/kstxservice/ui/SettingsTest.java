@@ -10,8 +10,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.AppTest;
 import com.example.kstxservice.entity.MemberRelationInfo.HelpListTitle;
 import com.example.kstxservice.entity.UserEntity;
-import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
-import com.example.kstxservice.ui.panel.TopBar;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -27,13 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 public class SettingsTest extends AppTest {
 
-    private static UserEntity storedUser() {
-        FamilyLiteOrm db = new FamilyLiteOrm(RuntimeEnvironment.getApplication(), "User.db");
-        UserEntity user = db.getUser(UserEntity.class);
-        db.closeDB();
-        return user;
-    }
-
     private static View row(Activity a, int pos) {
         ListView lv = (ListView) a.findViewById(R.id.titleList);
         waitFor(() -> lv.getChildAt(pos) != null);
@@ -47,10 +38,6 @@ public class SettingsTest extends AppTest {
         waitFor(() -> (got[0] = nextStarted(a)) != null);
         assertEquals(cls.getName(), got[0].getComponent().getClassName());
         return got[0];
-    }
-
-    private static void rightButton(Activity a) {
-        ((TopBar) a.findViewById(R.id.topBar)).getRightButton().performClick();
     }
 
     /** The opened article shows the body of the stand-in's article of that kind and title. */
@@ -128,11 +115,11 @@ public class SettingsTest extends AppTest {
     @Test
     public void feedbackNeedsContentAndIsKept() {
         FeedBackActivity f = start(FeedBackActivity.class, null);
-        rightButton(f);
+        topRight(f);
         assertEquals("请填写反馈内容", lastToast());
         assertTrue(backend.store.table("feedback").isEmpty());
         type(f, R.id.content, "希望增加导出家谱的功能");
-        rightButton(f);
+        topRight(f);
         waitFor(f::isFinishing);
         List<JSONObject> rows = backend.store.table("feedback");
         assertEquals("希望增加导出家谱的功能", rows.get(rows.size() - 1).getString("content"));
@@ -145,7 +132,7 @@ public class SettingsTest extends AppTest {
         assertEquals(user.getUsername(), ((TextView) a.findViewById(R.id.username)).getText().toString());
         type(a, R.id.username, "李明");
         type(a, R.id.sys_desc, "爱好家族史");
-        rightButton(a);
+        topRight(a);
         waitFor(a::isFinishing);
         assertEquals("修改成功", lastToast());
         MainActivity main = start(MainActivity.class, null);

@@ -1,7 +1,6 @@
 package com.example.kstxservice.ui;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -25,17 +24,10 @@ public class ShareTest extends MineTest {
 
     /** One of my albums with a photo, opened from my albums. */
     private AlbumActivity album() {
-        String id = post("/appusergalary/createGalary", "sys_account_id", user.getSys_account_id(), "upload_file_path", "cover",
-                "galary_title", "旅行", "shared_flg", "0").getJSONObject("data").getString("galary_id");
+        String id = createGalary(user, "cover", "旅行", "0");
         post("/appusergalary/insertGalaryItem", "sys_account_id", user.getSys_account_id(), "galary_id", id,
                 "galary_item_content", "key", "galary_item_title", "海边");
-        MyPhotoHistoryActivity m = start(MyPhotoHistoryActivity.class, null);
-        final ListView list = (ListView) m.findViewById(R.id.my_photo_history);
-        waitFor(() -> rows(list).getCount() == 1);
-        list.performItemClick(null, 1, 0);
-        final AlbumActivity a = start(AlbumActivity.class, shadowOf(m).getNextStartedActivityForResult().intent);
-        waitFor(() -> ((ViewPager) a.findViewById(R.id.img_vp)).getAdapter().getCount() == 1);
-        return a;
+        return openAlbum(1);
     }
 
     private static void shareTo(AlbumActivity a, int target) {
@@ -101,8 +93,7 @@ public class ShareTest extends MineTest {
 
     @Test
     public void aWeChatAnswerAddsAnAlbumsSharePointsOnce() {
-        String id = post("/appusergalary/createGalary", "sys_account_id", user.getSys_account_id(), "upload_file_path", "cover",
-                "galary_title", "旅行", "shared_flg", "0").getJSONObject("data").getString("galary_id");
+        String id = createGalary(user, "cover", "旅行", "0");
         String album = "-" + id + "-" + ShareConnectUtils.GALARYSHARE + "-" + user.getSys_account_id();
         WXEntryActivity w = weChatAnswers(BaseResp.ErrCode.ERR_OK, System.currentTimeMillis() + album);
         waitForMyToast("分享成功，获得2积分");
@@ -131,7 +122,8 @@ public class ShareTest extends MineTest {
         waitForMyToast("分享失败");
         s.shareListener.onComplete(null);
         waitForMyToast("分享成功，获得2积分");
-        assertEquals(story.getString("timeline_event_id"), points().get(0).getString("event_id"));
-        assertEquals("分享故事", points().get(0).getString("description"));
+        JSONObject p = points().get(0);
+        assertEquals(story.getString("timeline_event_id"), p.getString("event_id"));
+        assertEquals("分享故事", p.getString("description"));
     }
 }

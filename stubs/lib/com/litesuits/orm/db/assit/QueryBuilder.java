@@ -34,10 +34,7 @@ public class QueryBuilder<T> {
 
     public String[] getWhereArgs() {
         String[] s = new String[whereArgs.length];
-        for (int i = 0; i < s.length; i++) {
-            Object a = whereArgs[i];
-            s[i] = a instanceof Boolean ? ((Boolean) a ? "1" : "0") : String.valueOf(a);
-        }
+        for (int i = 0; i < s.length; i++) s[i] = String.valueOf(whereArgs[i]);
         return s;
     }
 }

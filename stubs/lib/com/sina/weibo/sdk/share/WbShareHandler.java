@@ -11,7 +11,7 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 public class WbShareHandler {
     private static final String EXTRA_RESULT = "_weibo_resp_errcode";
-    private static final int RESULT_OK = 0, RESULT_CANCEL = 1, RESULT_FAIL = 2;
+    private static final int RESULT_FAIL = 2;
     private final Activity activity;
 
     public WbShareHandler(Activity activity) {
@@ -32,18 +32,8 @@ public class WbShareHandler {
         });
     }
 
-    /** Hands a share result intent to the callback. */
+    /** Hands a share result intent to the callback; the only result made here (shareMessage) is a failure. */
     public void doResultIntent(Intent intent, WbShareCallback callback) {
-        if (intent == null || callback == null || !intent.hasExtra(EXTRA_RESULT)) return;
-        switch (intent.getIntExtra(EXTRA_RESULT, RESULT_FAIL)) {
-            case RESULT_OK:
-                callback.onWbShareSuccess();
-                break;
-            case RESULT_CANCEL:
-                callback.onWbShareCancel();
-                break;
-            default:
-                callback.onWbShareFail();
-        }
+        if (intent != null && callback != null && intent.hasExtra(EXTRA_RESULT)) callback.onWbShareFail();
     }
 }

@@ -18,13 +18,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.RequestOptions;
 import com.example.kstxservice.familyatlasutils.FamilyMember;
-import com.example.kstxservice.familyatlasutils.GlideCircleTransform;
 import com.example.kstxservice.familyatlasutils.OnFamilySelectListener;
 import com.example.kstxservice.ui.R;
 import com.example.kstxservice.utils.StrUtil;
+import com.example.kstxservice.utils.imgcompress.GlideUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -318,10 +316,7 @@ public class FamilyTreeView extends ViewGroup {
             if (StrUtil.isEmpty(member.getUser_img())) {
                 photo.setImageResource(R.drawable.user_img);
             } else {
-                Glide.with(getContext()).load("http://img.example/" + member.getUser_img())
-                        .apply(new RequestOptions().transform(new GlideCircleTransform(getContext()))
-                                .placeholder(R.drawable.user_img).error(R.drawable.user_img))
-                        .into(photo);
+                GlideUtil.setImgCircle(photo, getContext(), "http://img.example/" + member.getUser_img(), R.drawable.user_img);
             }
             setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * 上传前压缩图片：缩到最长边不超过1280，按JPEG质量80写入缓存目录
+ * 上传前压缩图片：按2的倍数降采样，最长边不小于1280为止，按JPEG质量80写入缓存目录
  */
 public class CompressHelper {
     private static final int MAX_SIDE = 1280;

@@ -2,7 +2,6 @@ package com.example.kstxservice.ui.relatives;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -11,7 +10,6 @@ import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -27,7 +25,6 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -96,10 +93,6 @@ public abstract class RelativesTest extends AppTest {
         return v;
     }
 
-    protected static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     protected static void type(View page, int id, String text) {
         ((TextView) page.findViewById(id)).setText(text);
     }
@@ -118,8 +111,7 @@ public abstract class RelativesTest extends AppTest {
     /** Picks a photo through the popup (camera or album), answers the crop, and waits for the upload. */
     protected static void photo(Activity a, View page, boolean camera) throws Exception {
         page.findViewById(R.id.user_img_rl).performClick();
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        p.getContentView().findViewById(camera ? R.id.btn_pop_camera : R.id.btn_pop_album).performClick();
+        popup(camera ? R.id.btn_pop_camera : R.id.btn_pop_album);
         Intent source = nextStarted(a);
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picture.png");
         if (camera) {
@@ -137,14 +129,10 @@ public abstract class RelativesTest extends AppTest {
     }
 
     private static void png(Uri uri) throws Exception {
-        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(40, 120, 200));
         // a content:// output is the FileProvider's external-path root
         File f = "file".equals(uri.getScheme()) ? new File(uri.getPath())
                 : new File(Environment.getExternalStorageDirectory(), uri.getLastPathSegment());
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        png(f, Color.rgb(40, 120, 200));
     }
 
     /** The member's photo is a file that was uploaded to the stand-in. */

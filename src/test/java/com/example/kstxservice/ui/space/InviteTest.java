@@ -3,6 +3,7 @@ package com.example.kstxservice.ui.space;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,7 +14,6 @@ import com.example.kstxservice.ui.InviteFriendCardActivity;
 import com.example.kstxservice.ui.InviteFriendsActivity;
 import com.example.kstxservice.ui.InviteScoreRuleActivity;
 import com.example.kstxservice.ui.R;
-import com.example.kstxservice.ui.panel.TopBar;
 
 import org.junit.Test;
 
@@ -21,10 +21,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class InviteTest extends SpaceTest {
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The invitee starts a family tree of their own. */
     private static String familyOf(String account) {
@@ -43,8 +39,9 @@ public class InviteTest extends SpaceTest {
         String link = "http://www.app.example/appInvite/InviteMemberRegister/" + u.getSys_account_id();
 
         InviteFriendsActivity a = start(InviteFriendsActivity.class, null);
-        waitFor(() -> "2位".equals(text(a, R.id.first_rank_frends)));
-        assertEquals("1位", text(a, R.id.second_rank_frends));
+        View screen = a.getWindow().getDecorView();
+        waitFor(() -> "2位".equals(text(screen, R.id.first_rank_frends)));
+        assertEquals("1位", text(screen, R.id.second_rank_frends));
         ListView rank = a.findViewById(R.id.rank_ist);
         int mine = -1;
         for (int i = 0; i < rank.getAdapter().getCount(); i++)
@@ -56,9 +53,9 @@ public class InviteTest extends SpaceTest {
         assertEquals(link, ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         click(a, R.id.create_invite_card);
         InviteFriendCardActivity card = start(InviteFriendCardActivity.class, nextStarted(a));
-        assertEquals(link, text(card, R.id.card_link));
+        assertEquals(link, text(card.getWindow().getDecorView(), R.id.card_link));
 
-        ((TopBar) a.findViewById(R.id.topBar)).getRightButton().performClick();
+        topRight(a);
         Intent rules = nextStarted(a);
         InviteScoreRuleActivity r = start(InviteScoreRuleActivity.class, rules);
         assertEquals("http://www.app.example/appInvite/inviteScoreRule", shadowOf(r.<android.webkit.WebView>findViewById(R.id.play_web)).getLastLoadedUrl());

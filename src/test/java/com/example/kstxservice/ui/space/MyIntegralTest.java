@@ -2,7 +2,6 @@ package com.example.kstxservice.ui.space;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.ui.MyIntegralActivity;
@@ -13,10 +12,6 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 public class MyIntegralTest extends SpaceTest {
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void myPointsShowWhatAShareAndAnInviteeEarned() {

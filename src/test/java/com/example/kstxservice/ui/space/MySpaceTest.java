@@ -1,8 +1,6 @@
 package com.example.kstxservice.ui.space;
 
-import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.kstxservice.entity.UserEntity;
@@ -10,13 +8,10 @@ import com.example.kstxservice.ui.BuySapceActivity;
 import com.example.kstxservice.ui.IntegralExchangeSpaceActivity;
 import com.example.kstxservice.ui.MySapceActivity;
 import com.example.kstxservice.ui.R;
-import com.example.kstxservice.ui.panel.TopBar;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MySpaceTest extends SpaceTest {
 
@@ -25,9 +20,8 @@ public class MySpaceTest extends SpaceTest {
     }
 
     private static void popupButton(MySapceActivity a, int id, Class<?> opens) {
-        ((TopBar) a.findViewById(R.id.topBar)).getRightButton().performClick();
-        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        p.getContentView().findViewById(id).performClick();
+        topRight(a);
+        popup(id);
         assertEquals(opens.getName(), nextStarted(a).getComponent().getClassName());
     }
 

@@ -3,7 +3,6 @@ package com.example.kstxservice.ui.tree;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,20 +37,12 @@ public class FamilyTreeTabTest extends TreeTest {
         main = start(MainActivity.class, null);
         main.family_tree.setChecked(true);
         tree = (FamilyTreeView) main.findViewById(R.id.ftv_tree);
-        waitFor(() -> card("我") != null);
-    }
-
-    private View card(String name) {
-        for (int i = 0; i < tree.getChildCount(); i++) {
-            ViewGroup c = (ViewGroup) tree.getChildAt(i);
-            if (name.equals(((TextView) c.getChildAt(1)).getText().toString())) return c;
-        }
-        return null;
+        waitFor(() -> card(tree, "我") != null);
     }
 
     /** Taps the card and picks an item of the member menu. */
     private void menu(String name, String item) {
-        card(name).performClick();
+        card(tree, name).performClick();
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ViewGroup items = (ViewGroup) p.getContentView();
         for (int i = 0; i < items.getChildCount(); i++)
@@ -60,18 +51,18 @@ public class FamilyTreeTabTest extends TreeTest {
 
     @Test
     public void theTabDrawsTheFamilyRefocusesZoomsAndCentres() {
-        assertTrue(card("我").isSelected());
-        card("父亲").performClick();
+        assertTrue(card(tree, "我").isSelected());
+        card(tree, "父亲").performClick();
         assertEquals(father, MyApplication.star);
-        waitFor(() -> card("父亲").isSelected());
-        int w = card("父亲").getWidth();
+        waitFor(() -> card(tree, "父亲").isSelected());
+        int w = card(tree, "父亲").getWidth();
         main.findViewById(R.id.btn_enlarge).performClick();
-        waitFor(() -> card("父亲").getWidth() > w);
+        waitFor(() -> card(tree, "父亲").getWidth() > w);
         main.findViewById(R.id.btn_shrink_down).performClick();
         main.findViewById(R.id.btn_shrink_down).performClick();
-        waitFor(() -> card("父亲").getWidth() < w);
+        waitFor(() -> card(tree, "父亲").getWidth() < w);
         main.findViewById(R.id.lock_refresh).performClick();
-        waitFor(() -> Math.abs(card("父亲").getLeft() + card("父亲").getRight() - tree.getWidth()) <= 2);
+        waitFor(() -> Math.abs(card(tree, "父亲").getLeft() + card(tree, "父亲").getRight() - tree.getWidth()) <= 2);
     }
 
     @Test
@@ -102,11 +93,11 @@ public class FamilyTreeTabTest extends TreeTest {
 
     @Test
     public void aDeletableMemberIsGoneAfterDelete() {
-        card("儿子").performClick();
-        waitFor(() -> card("儿子").isSelected());
+        card(tree, "儿子").performClick();
+        waitFor(() -> card(tree, "儿子").isSelected());
         menu("儿子", "删除");
         MyDialog.dialog.findViewById(R.id.set_bt).performClick();
-        waitFor(() -> card("儿子") == null && card("我") != null && card("我").isSelected());
+        waitFor(() -> card(tree, "儿子") == null && card(tree, "我") != null && card(tree, "我").isSelected());
         assertNull(backend.store.find("member", "memberId", child));
         assertEquals(me, MyApplication.star);
     }

@@ -5,8 +5,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.kstxservice.familyatlasutils.FamilyMember;
 import com.example.kstxservice.familyatlasutils.OnFamilySelectListener;
@@ -47,14 +45,6 @@ public class FamilyTreeViewTest extends TreeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private View card(String name) {
-        for (int i = 0; i < view.getChildCount(); i++) {
-            ViewGroup c = (ViewGroup) view.getChildAt(i);
-            if (name.equals(((TextView) c.getChildAt(1)).getText().toString())) return c;
-        }
-        return null;
-    }
-
     private static int cx(View v) {
         return (v.getLeft() + v.getRight()) / 2;
     }
@@ -62,54 +52,54 @@ public class FamilyTreeViewTest extends TreeTest {
     @Test
     public void drawsTheFamilyAroundTheFocusAndATapRefocuses() {
         assertEquals(6, view.getChildCount());
-        View me = card("我");
+        View me = card(view, "我");
         assertTrue(me.isSelected());
-        assertFalse(card("妻子").isSelected());
+        assertFalse(card(view, "妻子").isSelected());
         assertEquals(view.getWidth() / 2, cx(me), 2);
-        assertTrue(card("父亲").getBottom() < me.getTop() && card("母亲").getTop() == card("父亲").getTop());
-        assertTrue(card("儿子").getTop() > me.getBottom());
-        assertTrue(cx(card("妻子")) > cx(me) && cx(card("哥哥")) < cx(me) && card("哥哥").getTop() == me.getTop());
+        assertTrue(card(view, "父亲").getBottom() < me.getTop() && card(view, "母亲").getTop() == card(view, "父亲").getTop());
+        assertTrue(card(view, "儿子").getTop() > me.getBottom());
+        assertTrue(cx(card(view, "妻子")) > cx(me) && cx(card(view, "哥哥")) < cx(me) && card(view, "哥哥").getTop() == me.getTop());
 
-        assertTrue(card("父亲").performClick());
+        assertTrue(card(view, "父亲").performClick());
         idle();
         assertEquals(father, tapped.getMemberId());
-        View dad = card("父亲");
+        View dad = card(view, "父亲");
         assertTrue(dad.isSelected());
         assertEquals(view.getWidth() / 2, cx(dad), 2);
-        assertTrue(card("我").getTop() > dad.getBottom() && card("儿子").getTop() > card("我").getBottom());
+        assertTrue(card(view, "我").getTop() > dad.getBottom() && card(view, "儿子").getTop() > card(view, "我").getBottom());
 
         dad.performClick();
         assertTrue(tapped.isSelect());
-        assertTrue(card("父亲").isSelected());
+        assertTrue(card(view, "父亲").isSelected());
     }
 
     @Test
     public void zoomScalesTheDrawingWithinItsLimits() {
-        int width = card("我").getWidth();
+        int width = card(view, "我").getWidth();
         view.doEnlarge();
         idle();
-        assertEquals(width * 1.25, card("我").getWidth(), 2);
-        assertEquals(view.getWidth() / 2, cx(card("我")), 2);
+        assertEquals(width * 1.25, card(view, "我").getWidth(), 2);
+        assertEquals(view.getWidth() / 2, cx(card(view, "我")), 2);
         for (int i = 0; i < 10; i++) view.doEnlarge();
         idle();
-        assertEquals(width * 2, card("我").getWidth(), 2);
+        assertEquals(width * 2, card(view, "我").getWidth(), 2);
         for (int i = 0; i < 10; i++) view.doShrinkDown();
         idle();
-        assertEquals(width / 2, card("我").getWidth(), 2);
+        assertEquals(width / 2, card(view, "我").getWidth(), 2);
     }
 
     @Test
     public void dragMovesTheTreeAndLockRefreshCentresTheFocus() {
-        int centre = cx(card("我"));
+        int centre = cx(card(view, "我"));
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 45, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 105, 85, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 105, 85, 0));
         idle();
-        assertEquals(centre + 100, cx(card("我")), 2);
+        assertEquals(centre + 100, cx(card(view, "我")), 2);
         view.lockRefresh();
         idle();
-        assertEquals(centre, cx(card("我")));
+        assertEquals(centre, cx(card(view, "我")));
     }
 }

@@ -33,10 +33,6 @@ public class MemberInfoTest extends TreeTest {
         return start(MemberInfoActivity.class, i);
     }
 
-    private static void save(MemberInfoActivity a) {
-        ((TopBar) a.findViewById(R.id.topBar)).getRightButton().performClick();
-    }
-
     @Test
     public void anEditIsSavedAndShowsInTheTree() {
         MyApplication.FamilyTreeRefresh = false;
@@ -44,7 +40,7 @@ public class MemberInfoTest extends TreeTest {
         assertEquals("妻子", ((TextView) a.findViewById(R.id.name_et)).getText().toString());
         type(a, R.id.name_et, "王芳");
         type(a, R.id.birthday_et, "1962-05-00");
-        save(a);
+        topRight(a);
         waitFor(a::isFinishing);
         assertEquals("修改成功", lastToast());
         assertEquals(10, shadowOf(a).getResultCode());
@@ -65,7 +61,7 @@ public class MemberInfoTest extends TreeTest {
     public void editingOnesOwnMemberChangesTheAccountToo() {
         MemberInfoActivity a = open(me, true);
         type(a, R.id.name_et, "张三");
-        save(a);
+        topRight(a);
         waitFor(a::isFinishing);
         assertEquals("张三", backend.store.find("user", "sys_account_id", user.getSys_account_id()).getString("username"));
     }
@@ -74,11 +70,11 @@ public class MemberInfoTest extends TreeTest {
     public void wrongInputIsRefused() {
         MemberInfoActivity a = open(child, true);
         type(a, R.id.name_et, " ");
-        save(a);
+        topRight(a);
         assertEquals("请填写姓名", lastToast());
         type(a, R.id.name_et, "儿子");
         type(a, R.id.dday_et, "2001-02-30");
-        save(a);
+        topRight(a);
         assertEquals("离世日期格式错误，不清楚部分可以输入00", lastToast());
 
         FamilyMember member = tree(child);
@@ -86,7 +82,7 @@ public class MemberInfoTest extends TreeTest {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MemberInfoActivity.class);
         i.putExtra("member", member).putExtra("member_edit", true);
         MemberInfoActivity other = start(MemberInfoActivity.class, i);
-        save(other);
+        topRight(other);
         waitForMyToast("无操作权限");
         assertFalse(other.isFinishing());
         assertEquals("儿子", backend.store.find("member", "memberId", child).getString("username"));

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.kstxservice.internets.MyDialog;
@@ -14,7 +13,6 @@ import com.example.kstxservice.ui.MyApplication;
 import com.example.kstxservice.ui.MyFamilyMemberListActivity;
 import com.example.kstxservice.ui.R;
 import com.example.kstxservice.ui.memberinfo.MemberStoryFragmentActivity;
-import com.example.kstxservice.ui.panel.TopBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,12 +76,11 @@ public class MemberListTest extends TreeTest {
         final ListView stories = (ListView) MemberStoryFragmentActivity.instatnce.getView().findViewById(R.id.list_view);
         waitFor(() -> stories.getAdapter().getCount() == 1);
         stories.getAdapter().getView(0, null, stories).findViewById(R.id.share_bt).performClick();
-        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        share.getContentView().findViewById(R.id.fen_xiang_pop_qq_fridLl).performClick();
+        popup(R.id.fen_xiang_pop_qq_fridLl);
         assertEquals("分享失败：未安装QQ", lastToast());
 
-        ((TopBar) m.findViewById(R.id.topBar)).getRightButton().performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.addStory).performClick();
+        topRight(m);
+        popup(R.id.addStory);
         ShadowActivity.IntentForResult add = shadowOf(m).getNextStartedActivityForResult();
         assertEquals(28, add.requestCode);
         assertEquals(timeline, add.intent.getStringExtra("timeline_id"));

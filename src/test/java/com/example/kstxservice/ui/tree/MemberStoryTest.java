@@ -2,7 +2,6 @@ package com.example.kstxservice.ui.tree;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
@@ -14,7 +13,6 @@ import com.example.kstxservice.internets.MyDialog;
 import com.example.kstxservice.ui.MemberStoryActivity;
 import com.example.kstxservice.ui.MemberStoryAddctivity;
 import com.example.kstxservice.ui.R;
-import com.example.kstxservice.ui.panel.TopBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,10 +44,6 @@ public class MemberStoryTest extends TreeTest {
         return start(MemberStoryActivity.class, i);
     }
 
-    private static void topRight(Activity a) {
-        ((TopBar) a.findViewById(R.id.topBar)).getRightButton().performClick();
-    }
-
     private static View row(MemberStoryActivity a, int position) {
         ListView list = (ListView) a.findViewById(R.id.list_view);
         return list.getAdapter().getView(position, null, list);
@@ -58,16 +51,6 @@ public class MemberStoryTest extends TreeTest {
 
     private static int rows(MemberStoryActivity a) {
         return ((ListView) a.findViewById(R.id.list_view)).getAdapter().getCount();
-    }
-
-    private static File photo() throws Exception {
-        Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.RED);
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "story.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return f;
     }
 
     @Test
@@ -82,7 +65,8 @@ public class MemberStoryTest extends TreeTest {
         type(add, R.id.description_et, "背着新书包");
         add.imgAddGridViewAdapter.getView(0, null, add.myGridView).findViewById(R.id.title_icon).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
-        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        File photo = png(new File(RuntimeEnvironment.getApplication().getCacheDir(), "story.png"), Color.RED);
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         waitFor(() -> add.list.size() == 2 && !add.list.get(0).isEmpty());
         String key = add.list.get(0);
         assertNotNull(backend.store.find("file", "key", key));

@@ -1,11 +1,16 @@
 package com.example.kstxservice.ui.tree;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.AppTest;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
 import com.example.kstxservice.familyatlasutils.FamilyMember;
+import com.example.kstxservice.ui.familytreeatlas.FamilyTreeView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,16 +19,16 @@ import java.util.List;
 /** A logged-in user's family of six, as the server holds it, and the tree tab's local copy of it. */
 public abstract class TreeTest extends AppTest {
     protected UserEntity user;
-    protected String me, father, mother, wife, child, brother;
+    protected String me, father, wife, child;
 
     protected void family() {
         user = loggedInUser();
         me = user.getStar();
         father = add("父亲", "1", "", "");
-        mother = add("母亲", "2", "", "");
+        String mother = add("母亲", "2", "", "");
         wife = add("妻子", "2", "", "");
         child = add("儿子", "1", me, wife);
-        brother = add("哥哥", "1", father, mother);
+        add("哥哥", "1", father, mother);
         set(father, "spouse_id", mother);
         set(mother, "spouse_id", father);
         set(wife, "spouse_id", me);
@@ -65,5 +70,14 @@ public abstract class TreeTest extends AppTest {
         FamilyMember m = db.getFamilyTreeById(memberId);
         db.closeDB();
         return m;
+    }
+
+    /** The tree's card of the member with the name, or null. */
+    protected static View card(FamilyTreeView tree, String name) {
+        for (int i = 0; i < tree.getChildCount(); i++) {
+            ViewGroup c = (ViewGroup) tree.getChildAt(i);
+            if (name.equals(((TextView) c.getChildAt(1)).getText().toString())) return c;
+        }
+        return null;
     }
 }
