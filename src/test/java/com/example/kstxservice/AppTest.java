@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -105,6 +106,12 @@ public abstract class AppTest {
     protected static void click(Activity a, int id) {
         View v = a.findViewById(id);
         assertTrue(v.performClick());
+    }
+
+    /** Taps a tab of MainActivity; the tab switch runs on the main looper. */
+    protected static void tab(CompoundButton b) {
+        b.setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static Intent nextStarted(Activity a) {

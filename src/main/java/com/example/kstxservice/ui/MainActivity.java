@@ -78,7 +78,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
             ft.add(R.id.main_content, next);
         }
         current = next;
-        ft.commitNowAllowingStateLoss();
+        // Run in order: a tab being created may itself switch tabs.
+        ft.commitAllowingStateLoss();
         // A new tab loads its data as it creates its view: only a tab shown again refreshes.
         if (shownAgain) {
             onMyResume(next);

@@ -13,6 +13,7 @@ import com.example.kstxservice.AppTest;
 import com.example.kstxservice.entity.UserEntity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -89,14 +90,14 @@ public class MainTest extends AppTest {
         Route find = counting("/appfind/find", finds), count = counting("/appother/registerNum", counts);
         try {
             MainActivity a = start(MainActivity.class, null);
-            a.found.setChecked(true);
+            tab(a.found);
             final WebView page = (WebView) a.findViewById(R.id.found_web);
             waitFor(() -> "http://www.app.example/find".equals(shadowOf(page).getLastLoadedUrl()));
             assertNotEquals("没有任何发现..", lastToast());
-            a.home.setChecked(true);
+            tab(a.home);
             waitFor(() -> counts.get() >= 2);
 
-            a.family_tree.setChecked(true);
+            tab(a.family_tree);
             a.onRequestPermissionsResult(0, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
             waitForMyToast("请先登录");
             assertTrue(a.personal_center.isChecked());
@@ -105,6 +106,18 @@ public class MainTest extends AppTest {
             assertEquals(".LoginActivity", started(a));
             assertEquals(1, finds.get());
             assertEquals(2, counts.get());
+
+            // With storage access granted, the tree tab switches tabs while it is being created.
+            shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+            MainActivity b = start(MainActivity.class, null);
+            for (int i = 0; i < 2; i++) {
+                tab(b.home);
+                ShadowToast.reset();
+                tab(b.family_tree);
+                waitForMyToast("请先登录");
+                assertTrue(b.personal_center.isChecked());
+                assertEquals("未登录", text(personalCentre(b), R.id.user_name));
+            }
         } finally {
             backend.route("/appfind/find", find);
             backend.route("/appother/registerNum", count);
@@ -115,7 +128,7 @@ public class MainTest extends AppTest {
     public void thePersonalCentreShowsTheUserAndOpensEachRow() {
         UserEntity user = loggedInUser();
         MainActivity a = start(MainActivity.class, null);
-        a.personal_center.setChecked(true);
+        tab(a.personal_center);
         assertEquals(user.getUsername(), ((TextView) a.findViewById(R.id.user_name)).getText().toString());
         click(a, R.id.user_layout);
         assertEquals(".UserInfoActivity", started(a));
@@ -139,7 +152,7 @@ public class MainTest extends AppTest {
     public void aFamilyChosenInMyFamiliesShowsInTheTreeTab() {
         loggedInUser();
         MainActivity a = start(MainActivity.class, null);
-        a.personal_center.setChecked(true);
+        tab(a.personal_center);
         ListView rows = (ListView) personalCentre(a).findViewById(R.id.operation);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         shadowOf(a).receiveResult(nextStarted(a), 22, new Intent().putExtra("isNeedFamilyTreeFragment", true));

@@ -136,7 +136,7 @@ public class SettingsTest extends AppTest {
         waitFor(a::isFinishing);
         assertEquals("修改成功", lastToast());
         MainActivity main = start(MainActivity.class, null);
-        main.personal_center.setChecked(true);
+        tab(main.personal_center);
         assertEquals("李明", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
         assertEquals("爱好家族史", ((TextView) main.findViewById(R.id.user_desc)).getText().toString());
         JSONObject login = post("/applogin/login", "phone", user.getPhone(), "password", "secret1");

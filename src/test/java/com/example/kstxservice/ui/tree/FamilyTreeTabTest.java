@@ -35,7 +35,7 @@ public class FamilyTreeTabTest extends TreeTest {
         family();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         main = start(MainActivity.class, null);
-        main.family_tree.setChecked(true);
+        tab(main.family_tree);
         tree = (FamilyTreeView) main.findViewById(R.id.ftv_tree);
         waitFor(() -> card(tree, "我") != null);
     }
