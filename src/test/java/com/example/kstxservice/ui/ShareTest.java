@@ -1,5 +1,7 @@
 package com.example.kstxservice.ui;
 
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -12,6 +14,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -74,6 +77,21 @@ public class ShareTest extends MineTest {
         assertEquals("分享内容不存在", post("/appIntegarl/shareInsertIntegarl", "sys_account_id", user.getSys_account_id(),
                 "event_id", id, "type", "2").getString("message"));
         assertEquals("请先登录", post("/appIntegarl/shareInsertIntegarl", "sys_account_id", "", "event_id", id, "type", "1").getString("message"));
+    }
+
+    @Test
+    public void aWeiboAnswerAddsAnAlbumsSharePointsOnce() {
+        AlbumActivity a = album();
+        Intent answer = new Intent(a, AlbumActivity.class).putExtra("_weibo_resp_errcode", 0);
+        Instrumentation weibo = new Instrumentation();
+        weibo.callActivityOnNewIntent(a, answer);
+        waitForMyToast("分享成功，获得2积分");
+        assertEquals(1, points().size());
+        weibo.callActivityOnNewIntent(a, answer);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        weibo.callActivityOnNewIntent(a, new Intent(a, AlbumActivity.class).putExtra("_weibo_resp_errcode", 1));
+        assertEquals("分享取消", lastToast());
+        assertEquals(1, points().size());
     }
 
     /** WeChat's answer to a share, sent to the app's WXEntryActivity as WeChat sends it. */

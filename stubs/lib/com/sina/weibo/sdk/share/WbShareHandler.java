@@ -32,8 +32,12 @@ public class WbShareHandler {
         });
     }
 
-    /** Hands a share result intent to the callback; the only result made here (shareMessage) is a failure. */
+    /** Hands a share result intent to the callback that its result code names: 0 done, 1 cancelled, else failed. */
     public void doResultIntent(Intent intent, WbShareCallback callback) {
-        if (intent != null && callback != null && intent.hasExtra(EXTRA_RESULT)) callback.onWbShareFail();
+        if (intent == null || callback == null || !intent.hasExtra(EXTRA_RESULT)) return;
+        int code = intent.getIntExtra(EXTRA_RESULT, RESULT_FAIL);
+        if (code == 0) callback.onWbShareSuccess();
+        else if (code == 1) callback.onWbShareCancel();
+        else callback.onWbShareFail();
     }
 }
