@@ -12,11 +12,11 @@ import com.example.kstxservice.utils.ScreenUtil;
 import com.example.kstxservice.utils.StrUtil;
 
 /**
- * 首页Banner的链接页面（extra title、url）
+ * 首页Banner的链接页面（extra title、url）；PlayVideoActivity 也用它打开视频地址
  */
 public class BannerUrlActivity extends AppCompatActivity {
 
-    private MyWebView banner_web;
+    protected MyWebView banner_web;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -56,7 +56,7 @@ public class PublicContentTest extends AppTest {
         assertEquals(PlayVideoActivity.class.getName(), i.getComponent().getClassName());
         PlayVideoActivity p = start(PlayVideoActivity.class, i);
         assertEquals("春节回乡", title(p));
-        assertEquals("http://media.app.example/video/spring", loadedUrl(p, R.id.play_web));
+        assertEquals("http://media.app.example/video/spring", loadedUrl(p, R.id.banner_web));
     }
 
     @Test
