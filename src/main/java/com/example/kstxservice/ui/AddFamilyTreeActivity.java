@@ -61,7 +61,7 @@ public class AddFamilyTreeActivity extends FragmentActivity {
             findViewById(R.id.join_family).setVisibility(View.GONE);
         } else {
             topBar.setTitleText("添加家谱");
-            getSupportFragmentManager().beginTransaction().add(R.id.join_family, new AddFramilyFragment()).commit();
+            if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.join_family, new AddFramilyFragment()).commit();
         }
     }
 

@@ -37,7 +37,8 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are built afresh; the checked tab comes back with the views' saved state.
+        super.onCreate(null);
         instatnce = this;
         setContentView(R.layout.activity_main);
         home = (RadioButton) findViewById(R.id.home);

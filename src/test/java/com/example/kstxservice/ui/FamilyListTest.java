@@ -2,6 +2,7 @@ package com.example.kstxservice.ui;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.example.kstxservice.internets.MyDialog;
 import com.example.kstxservice.viewutils.SwitchView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import static org.junit.Assert.assertEquals;
@@ -115,7 +117,9 @@ public class FamilyListTest extends AppTest {
     public void aSecondUserJoinsWithTheFamilyCode() {
         String first = loggedInUser().getFamily_tree_id();
         loggedInUser();
-        AddFamilyTreeActivity add = start(AddFamilyTreeActivity.class, null);
+        // Turned: the form is made again from its saved state, with one join form.
+        AddFamilyTreeActivity add = Robolectric.buildActivity(AddFamilyTreeActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) add.findViewById(R.id.join_family)).getChildCount());
         type(add, R.id.family_code_et, code(first, null));
         click(add, R.id.add_btn);
         waitFor(add::isFinishing);

@@ -3,6 +3,9 @@ package com.example.kstxservice.ui;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -11,8 +14,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.example.kstxservice.AppTest;
 import com.example.kstxservice.entity.UserEntity;
+import com.example.kstxservice.ui.familytreeatlas.FamilyTreeView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -21,6 +28,7 @@ import kstx.backend.Route;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +130,38 @@ public class MainTest extends AppTest {
             backend.route("/appfind/find", find);
             backend.route("/appother/registerNum", count);
         }
+    }
+
+    /** The one tab view that main_content shows. */
+    private static View shown(MainActivity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = (ViewGroup) a.findViewById(R.id.main_content);
+        View shown = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i).getVisibility() != View.VISIBLE) continue;
+            assertNull(shown);
+            shown = content.getChildAt(i);
+        }
+        return shown;
+    }
+
+    @Test
+    public void aScreenTurnKeepsOneTabShowing() {
+        loggedInUser();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(c.get().personal_center);
+        MainActivity a = c.recreate().get();
+        assertTrue(a.personal_center.isChecked());
+        assertTrue(shown(a).findViewById(R.id.user_name) != null);
+        tab(a.home);
+        assertTrue(shown(a).findViewById(R.id.register_num_tv) != null);
+        tab(a.family_tree);
+        final FamilyTreeView tree = (FamilyTreeView) shown(a).findViewById(R.id.ftv_tree);
+        waitFor(() -> tree.getChildCount() > 0);
+        tab(a.found);
+        final WebView page = (WebView) shown(a).findViewById(R.id.found_web);
+        waitFor(() -> "http://www.app.example/find".equals(shadowOf(page).getLastLoadedUrl()));
     }
 
     @Test
