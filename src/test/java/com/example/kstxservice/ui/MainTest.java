@@ -40,7 +40,7 @@ public class MainTest extends AppTest {
         g.performItemClick(g.getAdapter().getView(position, null, g), position, position);
     }
 
-    private static android.view.View personalCentre(MainActivity a) {
+    private static View personalCentre(MainActivity a) {
         for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments())
             if (f instanceof com.example.kstxservice.ui.fragment.PersonalCenterFragment) return f.getView();
         return null;
