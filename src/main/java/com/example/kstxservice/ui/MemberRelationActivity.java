@@ -435,6 +435,9 @@ public class MemberRelationActivity extends AppCompatActivity implements WbShare
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instacne == this) {
+            instacne = null;
+        }
         // Both database helpers opened in initMember are closed here.
         if (mDataBaseMember != null) {
             mDataBaseMember.closeDB();

@@ -414,13 +414,19 @@ public class MemberStoryAddctivity extends Activity {
                                 if (type == DELETE_PHOTO) {
                                     handler.sendMessage(handler.obtainMessage(2, filePath));
                                 }
+                            } else if (type == ADD_PHOTO) {
+                                photoPickNum--;
                             }
+                        } else if (type == ADD_PHOTO) {
+                            photoPickNum--;
                         }
                     }
 
                     @Override
                     public void onError(Throwable throwable, boolean isOnCallback) {
-                        photoPickNum--;
+                        if (type == ADD_PHOTO) {
+                            photoPickNum--;
+                        }
                     }
                 });
     }
@@ -504,6 +510,8 @@ public class MemberStoryAddctivity extends Activity {
                             }
                         }
                     }, null);
+        } else {
+            photoPickNum--;
         }
     }
 

@@ -369,13 +369,19 @@ public class StoryAddctivity extends Activity {
                                     handler.sendMessage(handler.obtainMessage(DELETE_PHOTO, filePath));
                                 if (type == DELETE_PHOTO)
                                     handler.sendMessage(handler.obtainMessage(ADD_PHOTO, filePath));
+                            } else if (type == ADD_PHOTO) {
+                                photoPickNum = photoPickNum - 1;
                             }
+                        } else if (type == ADD_PHOTO) {
+                            photoPickNum = photoPickNum - 1;
                         }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        photoPickNum = photoPickNum - 1;
+                        if (type == ADD_PHOTO) {
+                            photoPickNum = photoPickNum - 1;
+                        }
                     }
 
                 });
@@ -451,6 +457,8 @@ public class StoryAddctivity extends Activity {
 
                         }
                     }, null);
+        } else {
+            photoPickNum = photoPickNum - 1;
         }
     }
 
