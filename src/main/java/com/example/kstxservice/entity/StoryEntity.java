@@ -70,7 +70,7 @@ public class StoryEntity implements Parcelable {
 
     /**
      * The first nine arguments follow the Parcel order. There is no separate argument for
-     * shared_flg.
+     * shared_flg, which stays null until setShared_flg.
      */
     public StoryEntity(String timeline_event_time, String timeline_event_title, String account_id, String timeline_attach_url, String created_at,
                        String timeline_event_id, String timeline_id, String timeline_event_desc, String timeline_event_location) {
@@ -83,7 +83,6 @@ public class StoryEntity implements Parcelable {
         this.timeline_id = timeline_id;
         this.timeline_event_desc = timeline_event_desc;
         this.timeline_event_location = timeline_event_location;
-        this.shared_flg=timeline_event_location;
     }
 
     /**

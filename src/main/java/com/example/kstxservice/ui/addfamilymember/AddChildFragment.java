@@ -362,8 +362,8 @@ public class AddChildFragment extends CustomFragment {
 
 
 
-        liveNow = "0";
-        sex = "1";
+        liveNow = not_livenow_rb.isChecked() ? "1" : "0";
+        sex = woman_rb.isChecked() ? "2" : "1";
 
         if ("1".equals(familyMember.getSex())){
 
@@ -897,6 +897,8 @@ public class AddChildFragment extends CustomFragment {
                                                 Log.i("qiniu", "Upload Success");
                                             } else {
 
+                                                user_img_url = null;
+                                                MyToast.makeText(getActivity(), "上传头像失败", Toast.LENGTH_SHORT);
                                                 Log.i("qiniu", info.error);
                                             }
 

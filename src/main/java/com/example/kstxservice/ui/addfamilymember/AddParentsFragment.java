@@ -443,7 +443,7 @@ public class AddParentsFragment extends CustomFragment {
 						orther_rl.setVisibility(View.GONE);
 						user_img_rl.setEnabled(true);
 						message.setVisibility(View.VISIBLE);
-						sex = "1";
+						sex = choose_female_rb.isChecked() ? "2" : "1";
 						sex_rg.setVisibility(View.VISIBLE);
 
 					}
@@ -738,6 +738,8 @@ public class AddParentsFragment extends CustomFragment {
 								MyToast.makeText(getActivity(), "头像上传成功", Toast.LENGTH_SHORT);
 								Log.i("qiniu", "Upload Success");
 							} else {
+								user_img_url = null;
+								MyToast.makeText(getActivity(), "上传头像失败", Toast.LENGTH_SHORT);
 								Log.i("qiniu", responseInfo.error);
 							}
 						}

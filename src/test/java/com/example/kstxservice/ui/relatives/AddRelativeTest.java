@@ -11,7 +11,9 @@ import com.example.kstxservice.ui.MyApplication;
 import com.example.kstxservice.ui.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -51,6 +53,40 @@ public class AddRelativeTest extends RelativesTest {
         assertEquals("1", father.getSex());
         assertEquals("1950-03-07", father.getBirthday());
         assertTrue(uploaded(row(father.getMemberId())));
+    }
+
+    @Test
+    public void aMotherChosenBeforeLeavingForAPhotoIsAddedAsAMother() throws Exception {
+        String me = me();
+        ActivityController<AddFamilyMemberActivity> c = Robolectric.buildActivity(AddFamilyMemberActivity.class, addTo(me)).setup();
+        View v = page(c.get(), PARENTS);
+        v.findViewById(R.id.choose_female_rb).performClick();
+        c.pause().resume(); // the album covers the screen and returns
+        photo(c.get(), v, false);
+        type(v, R.id.name_et, "张桂兰");
+        add(c.get(), v);
+
+        FamilyMember mother = treeAround(me).getMother();
+        assertEquals("张桂兰", mother.getUsername());
+        assertEquals("2", mother.getSex());
+    }
+
+    @Test
+    public void aDeceasedDaughterKeepsHerFormAfterAnotherTabIsLookedAt() {
+        String me = me();
+        AddFamilyMemberActivity a = open(me);
+        View v = page(a, CHILD);
+        v.findViewById(R.id.woman_rb).performClick();
+        v.findViewById(R.id.not_livenow_rb).performClick();
+        type(v, R.id.dday_tv, "2001-05-00");
+        page(a, SPOUSE);
+        page(a, CHILD);
+        type(v, R.id.name_et, "王小红");
+        add(a, v);
+
+        FamilyMember daughter = treeAround(me).getChildrenNoMOF().get(0);
+        assertEquals("2", daughter.getSex());
+        assertEquals("2001-05-00", daughter.getDday());
     }
 
     @Test
