@@ -30,6 +30,7 @@ public class AbsListViewBaseAppCompatActivity extends AppCompatActivity {
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// Missing keys fall back to the same defaults as the fields: scroll pausing off, fling
 		// pausing on.
 		pauseOnScroll = savedInstanceState.getBoolean(STATE_PAUSE_ON_SCROLL, false);
@@ -79,6 +80,7 @@ public class AbsListViewBaseAppCompatActivity extends AppCompatActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean(STATE_PAUSE_ON_SCROLL, pauseOnScroll);
 		outState.putBoolean(STATE_PAUSE_ON_FLING, pauseOnFling);
 	}

@@ -15,10 +15,13 @@ public class MyDialog extends AlertDialog {
     public static AlertDialog.Builder builder;
 
     /**
-     * The context is only used when nothing is cached. Until cancelDilog runs, later contexts are
-     * ignored and the first one stays referenced.
+     * The context is only used when nothing is cached. A cached dialog that is no longer showing
+     * (closed by the back key or with its screen) is dropped, so the new one takes this context.
      */
     public static AlertDialog getMyDialog(Context context) {
+        if (dialog != null && !dialog.isShowing()) {
+            cancelDilog();
+        }
         if (builder == null) {
             builder = new AlertDialog.Builder(context, R.style.mydialog);
         }

@@ -134,7 +134,7 @@ public class IntegralExchangeSpaceActivity extends AppCompatActivity {
                         if (json.getBoolean("result")) {
                             List<IntegralSpaceEntity> listResult = JSON.parseArray(json.getString("data"), IntegralSpaceEntity.class);
                             list.clear();
-                            list.addAll(listResult);
+                            if (listResult != null) list.addAll(listResult);
                             adapter.notifyDataSetChanged();
                         } else {
                             MyToast.makeText(IntegralExchangeSpaceActivity.this, "获取失败..", Toast.LENGTH_SHORT);

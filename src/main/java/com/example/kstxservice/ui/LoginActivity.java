@@ -88,7 +88,7 @@ public class LoginActivity extends Activity {
                     return;
                 }
 
-                if (!(phone.getText().toString().matches("^1[3|4|5|7|8][0-9]\\d{4,8}$") && phone.getText().toString().length() == 11)) {
+                if (!(phone.getText().toString().matches("^1[3-9][0-9]\\d{4,8}$") && phone.getText().toString().length() == 11)) {
                     MyToast.makeText(LoginActivity.this, "手机号码格式不正确！", 0);
                     return;
                 }

@@ -102,6 +102,7 @@ public class MyVideoActivity extends AbsListViewBaseActivity implements PullToRe
 	private void initData() {
 		mDatabase=new FamilyLiteOrm(this, "User.db");
 		user=mDatabase.getUser(UserEntity.class);
+		mDatabase.closeDB();
 		if(user==null){
 			user=new UserEntity();
 		}

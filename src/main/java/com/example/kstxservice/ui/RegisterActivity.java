@@ -84,7 +84,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		case R.id.register:
 			if(TextUtils.isEmpty(phone.getText().toString().trim())){
 				MyToast.makeText(RegisterActivity.this, "手机号码不能为空！", Toast.LENGTH_SHORT);
-			}else if (!phone.getText().toString().matches("^1[3|4|5|7|8][0-9]\\d{4,8}$")||phone.getText().toString().length()!=11) {
+			}else if (!phone.getText().toString().matches("^1[3-9][0-9]\\d{4,8}$")||phone.getText().toString().length()!=11) {
 				MyToast.makeText(RegisterActivity.this, "手机号码格式不正确！", Toast.LENGTH_SHORT);
 			}
 			else{

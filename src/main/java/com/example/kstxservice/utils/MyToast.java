@@ -15,7 +15,7 @@ public class MyToast {
 	
 	private static Toast getInstance(Context context) {
 		if (toast == null) {
-			toast = new Toast(context);
+			toast = new Toast(context.getApplicationContext());
 		}
 		return toast;
 	}

@@ -174,7 +174,7 @@ public class StrUtil {
 		if (sizeDou < (1024 * 1024)) {
 			return format2(sizeDou / 1024) + "GB";
 		}
-		return format2(sizeDou / 1024 / 1024) + "GB";
+		return format2(sizeDou / 1024 / 1024) + "TB";
 	}
 	public static String getFianlSizeFromMB0(String sizeMB) {
 		Double sizeDou = isEmpty(sizeMB) ? 0d: Double.parseDouble(sizeMB);
@@ -184,7 +184,7 @@ public class StrUtil {
 		if (sizeDou < (1024 * 1024)) {
 			return format0(sizeDou / 1024) + "GB";
 		}
-		return format0(sizeDou / 1024 / 1024) + "GB";
+		return format0(sizeDou / 1024 / 1024) + "TB";
 	}
 	/********
 	 * 格式化数字：3

@@ -3,6 +3,7 @@ package com.example.kstxservice.ui;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -70,6 +71,17 @@ public class CommentsAndFoundTest extends AppTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         WebView web = f.getView().findViewById(R.id.found_web);
         waitFor(() -> "http://www.app.example/find".equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    @Test
+    public void holdingBackOnTheDiscoverTabLeavesTheApp() {
+        MainActivity a = start(MainActivity.class, null);
+        tab(a.found);
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        a.dispatchKeyEvent(down);
+        a.dispatchKeyEvent(KeyEvent.changeTimeRepeat(down, down.getEventTime() + 50, 1));
+        a.dispatchKeyEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+        assertTrue(a.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.kstxservice.ui;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -105,8 +106,14 @@ public class FamilyListTest extends AppTest {
     public void deletingLeavesTheFirstFamily() {
         UserEntity u = loggedInUser();
         secondFamily(u);
+        MyFamilyListActivity left = openList(2);
+        row(left, 1, R.id.delete_et).performClick();
+        MyDialog.dialog.onBackPressed();
+        left.finish();
         MyFamilyListActivity list = openList(2);
         row(list, 1, R.id.delete_et).performClick();
+        // The confirm belongs to the screen that asks, not to the one left.
+        assertEquals(list, ((ContextWrapper) MyDialog.dialog.getContext()).getBaseContext());
         MyDialog.dialog.findViewById(R.id.set_bt).performClick();
         waitForMyToast("删除成功");
         assertEquals(u.getFamily_tree_id(), adapter(list).getDataList().get(0).getId());

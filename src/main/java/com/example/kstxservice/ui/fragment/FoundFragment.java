@@ -150,6 +150,9 @@ public class FoundFragment extends Fragment {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (found_web == null) {// 已在上一次按键时放开
+			return false;
+		}
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && found_web.canGoBack()) {
 			found_web.goBack();
 			return true;

@@ -120,6 +120,9 @@ public class PersonalCenterFragment extends Fragment implements
 	}
 	
 	private void initUserData() {
+		if (mDatabase != null) {
+			mDatabase.closeDB();
+		}
 		mDatabase = new FamilyLiteOrm(getActivity(), "User.db");
 		user = mDatabase.getUser(UserEntity.class);
 		if (user == null) {

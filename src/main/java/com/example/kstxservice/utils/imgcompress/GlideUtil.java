@@ -96,6 +96,7 @@ public class GlideUtil {
         options.dontAnimate();
         Glide.with(context)
                 .load(resource)
+                .apply(options)
                 .into(imgView);
     }
 
@@ -104,6 +105,7 @@ public class GlideUtil {
         options.dontAnimate();
         Glide.with(context)
                 .load(new File(path))
+                .apply(options)
                 .into(imgView);
     }
 

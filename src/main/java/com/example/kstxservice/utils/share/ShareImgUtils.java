@@ -146,8 +146,6 @@ public class ShareImgUtils {
         if (!api.isWXAppInstalled()) {
             MyToast.makeText(context, "您还未安装微信", Toast.LENGTH_SHORT);
         } else {
-            // Only the show message is sent here. Unlike the moments variant, no
-            // SHAREPROGRESSCLOSE follows the request.
             shareBean.getHandler().sendEmptyMessage(ShareBean.SHAREPROGRESSSHOW);
             byte[] bytes = BitmapUtil.bitmap2Bytes(shareBean.getShareBitMap(), 32, context, true);
             //将处理好的字节数组变成bitmap
@@ -172,10 +170,11 @@ public class ShareImgUtils {
             req.transaction = String.valueOf(System.currentTimeMillis());
             req.message = msg;
             // WXSceneSession targets a single chat. The moments variant differs only in using
-            // WXSceneTimeline and sending the close message.
+            // WXSceneTimeline.
             req.scene = SendMessageToWX.Req.WXSceneSession;
             //调用api接口发送数据到微信
             api.sendReq(req);
+            shareBean.getHandler().sendEmptyMessage(ShareBean.SHAREPROGRESSCLOSE);
 
         }
     }
