@@ -175,8 +175,8 @@ public class AddPhotoActivity extends Activity {
                 selectionEnd = desc.getSelectionEnd();
                 if (temp.length() > 230) {
                     MyToast.makeText(AddPhotoActivity.this, "只能输入230个字", 0);
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionEnd;
+                    int tempSelection = selectionStart - (temp.length() - 230);
+                    s.delete(tempSelection, selectionEnd);
                     desc.setText(s);
                     desc.setSelection(tempSelection);//恢复光标位置
                 }
@@ -347,13 +347,20 @@ public class AddPhotoActivity extends Activity {
                                 if (type == DELETE_PHOTO) {
                                     handler.sendMessage(handler.obtainMessage(2, photoPath));
                                 }
+                                return;
                             }
                         }
+                        onError(null, false);
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        photoPickNum--;
+                        if (type == ADD_PHOTO) {
+                            photoPickNum--;
+                            if (--totalPhotoNeedUpdate <= 0 && sDialog != null) {
+                                sDialog.dismiss();
+                            }
+                        }
                     }
                 });
     }
@@ -376,6 +383,7 @@ public class AddPhotoActivity extends Activity {
         uploadManager.put(new File(photoPath), key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, org.json.JSONObject res) {
+                totalPhotoNeedUpdate--;
                 //res包含hash、key等信息，具体字段取决于上传策略的设置
                 if (info.isOK()) {
                     String imgUrl = "";
@@ -391,7 +399,6 @@ public class AddPhotoActivity extends Activity {
                         } else {
                             pickPhotoSizeMap.put(imgUrl, "0.0");
                         }
-                        totalPhotoNeedUpdate--;
                     } catch (Exception e) {
                         photoPickNum--;
                         e.printStackTrace();

@@ -469,6 +469,7 @@ public class AlbumActivity extends AppCompatActivity implements WbShareCallback,
                         com.alibaba.fastjson.JSONObject obj = JSON.parseObject(arg0);
                         if(obj.getBoolean("result")){
                             List<AlbumEntity> listResult = JSON.parseArray(obj.getString("data"), AlbumEntity.class);
+                            if (listResult == null) listResult = new ArrayList<AlbumEntity>();
                             titleList.clear();
                             // The directory titles are rebuilt in the same order as the pages.
                             // Directory row N therefore opens page N of the full list.

@@ -215,7 +215,7 @@ public class PublicPhotoHistoryActivity extends AbsListViewBaseAppCompatActivity
                             if (listRsult != null && listRsult.size() > 0) {
                                 list.clear();
                                 list.addAll(listRsult);
-                                adapter.notifyDataSetChanged();
+                                searchList("");
                                 msg.setVisibility(View.GONE);
                             } else {
                                 //没有相册显示创建相册

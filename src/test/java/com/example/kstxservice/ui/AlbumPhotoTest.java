@@ -1,6 +1,12 @@
 package com.example.kstxservice.ui;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -13,10 +19,12 @@ import com.example.kstxservice.internets.MyDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +84,34 @@ public class AlbumPhotoTest extends MineTest {
         waitFor(() -> p.list.size() == 8 && !p.list.get(7).isEmpty());
         View last = p.imgAddGridViewAdapter.getView(7, null, p.myGridView);
         assertEquals(View.VISIBLE, last.findViewById(R.id.delelte).getVisibility());
+    }
+
+    @Test
+    public void aPhotoThatFailsToUploadLeavesTheOthersAndClosesTheUploadDialog() throws Exception {
+        final AddPhotoActivity p = start(AddPhotoActivity.class, operate(album(), R.id.add).intent);
+        addTile(p.imgAddGridViewAdapter, p.myGridView);
+        File empty = new File(p.getCacheDir(), "empty.png");
+        empty.createNewFile();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(png(new File(p.getCacheDir(), "one.png"), Color.RED)));
+        clip.addItem(new ClipData.Item(Uri.fromFile(empty)));
+        Intent data = new Intent();
+        data.setClipData(clip);
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        waitFor(() -> p.photoPickNum == 1 && p.list.size() == 2 && !p.list.get(0).isEmpty());
+        assertFalse(p.sDialog.isShowing());
+    }
+
+    @Test
+    public void aTextPastedPastTheLimitIsCutTo230Characters() {
+        AddPhotoActivity p = start(AddPhotoActivity.class, operate(album(), R.id.add).intent);
+        EditText desc = (EditText) p.findViewById(R.id.desc);
+        desc.setText("家".repeat(200));
+        desc.setSelection(200);
+        ((ClipboardManager) p.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "春".repeat(50)));
+        desc.onTextContextMenuItem(android.R.id.paste);
+        assertEquals("家".repeat(200) + "春".repeat(30), desc.getText().toString());
+        assertEquals(230, desc.getSelectionStart());
+        assertEquals("只能输入230个字", lastToast());
     }
 
     @Test
