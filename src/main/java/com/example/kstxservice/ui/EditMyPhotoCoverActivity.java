@@ -214,10 +214,10 @@ public class EditMyPhotoCoverActivity extends Activity {
                 // The description is capped at 500 characters.
                 if (temp.length() > 500) {
                     MyToast.makeText(EditMyPhotoCoverActivity.this, "只能输入500个字", Toast.LENGTH_SHORT);
-                    // Deletes the character just before the caret, which is the one that pushed
-                    // the text past 500. Resetting the text fires this watcher again, but the
-                    // length is then at most 500, so it does not loop.
-                    s.delete(selectionStart - 1, selectionEnd);
+                    // Deletes the characters just before the caret that pushed the text past
+                    // 500. Resetting the text fires this watcher again, but the length is then
+                    // at most 500, so it does not loop.
+                    s.delete(selectionStart - (temp.length() - 500), selectionEnd);
                     int tempSelection = selectionEnd;
                     description_et.setText(s);
                     description_et.setSelection(tempSelection);
@@ -252,6 +252,9 @@ public class EditMyPhotoCoverActivity extends Activity {
                         JSONObject obj = JSON.parseObject(arg0);
                         MyToast.makeText(EditMyPhotoCoverActivity.this, obj.getString("message"), Toast.LENGTH_SHORT);
                         if(obj.getBoolean("result")){
+                            if (!StrUtil.isEmpty(newImg) && !newImg.equals(originalImg)) {
+                                goToDeleteFile(originalImg);
+                            }
                             Intent mIntent = new Intent();
                             // Result code 32 tells the caller an existing gallery entry was
                             // updated. No data is attached.
@@ -377,10 +380,12 @@ public class EditMyPhotoCoverActivity extends Activity {
                     // An empty or null selection does nothing: nothing is deleted and nothing is
                     // uploaded.
                     if(listResultPhoto != null && listResultPhoto.size() > 0){
-                        // newImg still holds the image shown before this pick, so the server is
-                        // asked to delete that file. In edit mode, before any new upload, that is
-                        // originalImg.
-                        goToDeleteFile(newImg);
+                        // newImg still holds the image shown before this pick. When that is an
+                        // earlier upload of this screen the server is asked to delete it; the
+                        // entry's own image, originalImg, is deleted only once the edit is saved.
+                        if (!StrUtil.isEmpty(newImg) && !newImg.equals(originalImg)) {
+                            goToDeleteFile(newImg);
+                        }
                         // Uses the compressed copy because the selector runs with compress(true).
                         // Only the first item is read, since maxSelectNum is 1.
                         getQiNiuToken(new File(listResultPhoto.get(0).getCompressPath()));
@@ -446,8 +451,8 @@ public class EditMyPhotoCoverActivity extends Activity {
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String s, ResponseInfo responseInfo, org.json.JSONObject jsonObject) {
-                        // On failure only the error is logged, and newImg keeps its previous
-                        // value.
+                        // On failure the error is logged and shown, and newImg keeps its
+                        // previous value.
                         if (responseInfo.isOK()) {
                             try {
                                 // The uploaded file is identified by the returned hash. The key
@@ -479,6 +484,7 @@ public class EditMyPhotoCoverActivity extends Activity {
                         } else {
                             String error = responseInfo.error;
                             Log.i("qiniu", responseInfo.error);
+                            MyToast.makeText(EditMyPhotoCoverActivity.this, "上传头像失败", Toast.LENGTH_SHORT);
                         }
                     }
                 }, null);

@@ -161,7 +161,7 @@ public class EditPhotoContentActivity extends Activity {
 				selectionEnd = description_et.getSelectionEnd();
 				if (temp.length() > char_maxNum) {
 					MyToast.makeText(EditPhotoContentActivity.this, "只能输入" + char_maxNum + "个字", 0);
-					s.delete(selectionStart - 1, selectionEnd);
+					s.delete(selectionStart - (temp.length() - char_maxNum), selectionEnd);
 					int tempSelection = selectionEnd;
 					description_et.setText(s);
 					description_et.setSelection(tempSelection);
@@ -227,6 +227,8 @@ public class EditPhotoContentActivity extends Activity {
 						JSONObject obj = JSON.parseObject(response);
 						MyToast.makeText(EditPhotoContentActivity.this, obj.getString("message"), 0);
 						if (obj.getBoolean("result")) {
+							if (!StrUtil.isEmpty(newImg) && !newImg.equals(originalImg))
+								goToDeleteFile(originalImg);
 							Intent mIntent = new Intent();
 							setResult(31, mIntent);
 							ScreenUtil.finishActivity(EditPhotoContentActivity.this, true);
@@ -301,7 +303,8 @@ public class EditPhotoContentActivity extends Activity {
 					if (listResultPhoto == null || listResultPhoto.size() <= 0) {
 						return;
 					}
-					goToDeleteFile(newImg);
+					if (!StrUtil.isEmpty(newImg) && !newImg.equals(originalImg))
+						goToDeleteFile(newImg);
 					getQiNiuToken(new File(listResultPhoto.get(0).getCompressPath()));
 					break;
 			}
@@ -380,6 +383,7 @@ public class EditPhotoContentActivity extends Activity {
 					Log.i("qiniu", "Upload Success");
 				} else {
 					Log.i("qiniu", responseInfo.error);
+					MyToast.makeText(EditPhotoContentActivity.this, "上传头像失败", 0);
 				}
 			}
 		}, null);

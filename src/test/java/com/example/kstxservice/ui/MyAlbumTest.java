@@ -1,5 +1,9 @@
 package com.example.kstxservice.ui;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,6 +38,17 @@ public class MyAlbumTest extends MineTest {
     private static void menu(MyPhotoHistoryActivity m, int item) {
         list(m).getOnItemLongClickListener().onItemLongClick(list(m), null, 1, 0);
         ((ListView) MyDialog.dialog.findViewById(R.id.list_view)).performItemClick(null, item, 0);
+    }
+
+    /** Pastes the text at the end of the field, as a long press and paste do. */
+    private static void pasteAtEnd(EditText et, String text) {
+        ((ClipboardManager) et.getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
+        et.setSelection(et.length());
+        assertTrue(et.onTextContextMenuItem(android.R.id.paste));
+    }
+
+    private static String chars(int n) {
+        return new String(new char[n]).replace('\0', '字');
     }
 
     @Test
@@ -106,5 +121,56 @@ public class MyAlbumTest extends MineTest {
                 "galary_item_content", "x").getString("message"));
         assertEquals(0, post("/appusergalary/usergalary", "sys_account_id", other).getJSONArray("data").size());
         assertNotNull(backend.store.find("galary", "galary_id", id));
+    }
+
+    @Test
+    public void aLongPastedDescriptionAndANewCoverKeepTheOldCoverUntilSaved() throws Exception {
+        String id = createGalary(user, "cover3", "旧照", "0");
+        backend.store.blobs.put("cover3", new byte[] {1});
+        final MyPhotoHistoryActivity m = start(MyPhotoHistoryActivity.class, null);
+        waitFor(() -> rows(list(m)).getCount() == 1);
+        menu(m, 0);
+        EditMyPhotoCoverActivity c = start(EditMyPhotoCoverActivity.class, shadowOf(m).getNextStartedActivityForResult().intent);
+        EditText desc = (EditText) c.findViewById(R.id.description_et);
+        type(c, R.id.description_et, "祖父母");
+        pasteAtEnd(desc, chars(2000));
+        assertEquals("只能输入500个字", lastToast());
+        assertEquals(500, desc.getSelectionStart());
+        click(c, R.id.myphoto_img_rl);
+        pick(c, 1);
+        waitForMyToast("头像上传成功");
+        assertTrue(backend.store.blobs.containsKey("cover3"));
+        topRight(c);
+        waitFor(c::isFinishing);
+        JSONObject g = backend.store.find("galary", "galary_id", id);
+        assertEquals(c.newImg, g.getString("upload_file_path"));
+        assertEquals("祖父母" + chars(497), g.getString("galary_desc"));
+        waitFor(() -> !backend.store.blobs.containsKey("cover3"));
+    }
+
+    @Test
+    public void aLongPastedPhotoTextAndANewPhotoKeepTheOldPhotoUntilSaved() throws Exception {
+        String id = createGalary(user, "cover4", "全家", "0");
+        post("/appusergalary/insertGalaryItem", "sys_account_id", user.getSys_account_id(), "galary_id", id,
+                "galary_item_content", "photo4", "galary_item_title", "春节", "photo_time", "2018-02-16");
+        backend.store.blobs.put("photo4", new byte[] {1});
+        AlbumActivity a = openAlbum(1);
+        topRight(a);
+        popup(R.id.edit);
+        EditPhotoContentActivity e = start(EditPhotoContentActivity.class, shadowOf(a).getNextStartedActivityForResult().intent);
+        EditText desc = (EditText) e.findViewById(R.id.description_et);
+        pasteAtEnd(desc, chars(2000));
+        assertEquals("只能输入230个字", lastToast());
+        assertEquals(230, desc.getSelectionStart());
+        click(e, R.id.myphoto_img_rl);
+        pick(e, 1);
+        waitForMyToast("头像上传成功");
+        assertTrue(backend.store.blobs.containsKey("photo4"));
+        topRight(e);
+        waitFor(e::isFinishing);
+        JSONObject i = backend.store.find("galaryItem", "galary_id", id);
+        assertEquals(e.newImg, i.getString("galary_item_content"));
+        assertEquals("春节" + chars(228), i.getString("galary_item_title"));
+        waitFor(() -> !backend.store.blobs.containsKey("photo4"));
     }
 }
