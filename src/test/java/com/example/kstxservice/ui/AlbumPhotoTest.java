@@ -58,7 +58,7 @@ public class AlbumPhotoTest extends MineTest {
     @Test
     public void twoPhotosAddedShowInTheAlbumWithTheirText() throws Exception {
         final AlbumActivity a = album();
-        assertEquals("画册无内容，点击右上角 操作 添加画册内容", lastToast());
+        waitForMyToast("画册无内容，点击右上角 操作 添加画册内容");
         IntentForResult open = operate(a, R.id.add);
         final AddPhotoActivity p = start(AddPhotoActivity.class, open.intent);
         type(p, R.id.desc, "全家福");
