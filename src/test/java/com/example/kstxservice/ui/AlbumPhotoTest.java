@@ -2,8 +2,6 @@ package com.example.kstxservice.ui;
 
 import android.app.Activity;
 import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -106,9 +104,7 @@ public class AlbumPhotoTest extends MineTest {
         AddPhotoActivity p = start(AddPhotoActivity.class, operate(album(), R.id.add).intent);
         EditText desc = (EditText) p.findViewById(R.id.desc);
         desc.setText("家".repeat(200));
-        desc.setSelection(200);
-        ((ClipboardManager) p.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "春".repeat(50)));
-        desc.onTextContextMenuItem(android.R.id.paste);
+        pasteAtEnd(desc, "春".repeat(50));
         assertEquals("家".repeat(200) + "春".repeat(30), desc.getText().toString());
         assertEquals(230, desc.getSelectionStart());
         assertEquals("只能输入230个字", lastToast());

@@ -2,10 +2,13 @@ package com.example.kstxservice.ui;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the my-stories, my-albums and share tests: a logged-in user, the top bar, photos from the picker. */
@@ -38,6 +42,13 @@ public abstract class MineTest extends AppTest {
     }
 
     /** Answers the picker that the screen opened with n new photos, each a different small picture. */
+    /** Pastes the text at the end of the field, as a long press and paste do. */
+    protected static void pasteAtEnd(EditText et, String text) {
+        ((ClipboardManager) et.getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
+        et.setSelection(et.length());
+        assertTrue(et.onTextContextMenuItem(android.R.id.paste));
+    }
+
     protected static void pick(Activity a, int n) throws IOException {
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         ClipData clip = ClipData.newRawUri("", photo());

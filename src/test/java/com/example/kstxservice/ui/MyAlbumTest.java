@@ -1,8 +1,6 @@
 package com.example.kstxservice.ui;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,15 +38,21 @@ public class MyAlbumTest extends MineTest {
         ((ListView) MyDialog.dialog.findViewById(R.id.list_view)).performItemClick(null, item, 0);
     }
 
-    /** Pastes the text at the end of the field, as a long press and paste do. */
-    private static void pasteAtEnd(EditText et, String text) {
-        ((ClipboardManager) et.getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
-        et.setSelection(et.length());
-        assertTrue(et.onTextContextMenuItem(android.R.id.paste));
-    }
-
-    private static String chars(int n) {
-        return new String(new char[n]).replace('\0', '字');
+    /**
+     * Pastes far past the description's limit on an edit screen, picks a new picture and saves; the
+     * old picture stays stored until the save.
+     */
+    private static void pasteAndReplaceThePicture(Activity a, int limit, String oldKey) throws Exception {
+        EditText desc = (EditText) a.findViewById(R.id.description_et);
+        pasteAtEnd(desc, "字".repeat(2000));
+        assertEquals("只能输入" + limit + "个字", lastToast());
+        assertEquals(limit, desc.getSelectionStart());
+        click(a, R.id.myphoto_img_rl);
+        pick(a, 1);
+        waitForMyToast("头像上传成功");
+        assertTrue(backend.store.blobs.containsKey(oldKey));
+        topRight(a);
+        waitFor(a::isFinishing);
     }
 
     @Test
@@ -131,20 +135,11 @@ public class MyAlbumTest extends MineTest {
         waitFor(() -> rows(list(m)).getCount() == 1);
         menu(m, 0);
         EditMyPhotoCoverActivity c = start(EditMyPhotoCoverActivity.class, shadowOf(m).getNextStartedActivityForResult().intent);
-        EditText desc = (EditText) c.findViewById(R.id.description_et);
         type(c, R.id.description_et, "祖父母");
-        pasteAtEnd(desc, chars(2000));
-        assertEquals("只能输入500个字", lastToast());
-        assertEquals(500, desc.getSelectionStart());
-        click(c, R.id.myphoto_img_rl);
-        pick(c, 1);
-        waitForMyToast("头像上传成功");
-        assertTrue(backend.store.blobs.containsKey("cover3"));
-        topRight(c);
-        waitFor(c::isFinishing);
+        pasteAndReplaceThePicture(c, 500, "cover3");
         JSONObject g = backend.store.find("galary", "galary_id", id);
         assertEquals(c.newImg, g.getString("upload_file_path"));
-        assertEquals("祖父母" + chars(497), g.getString("galary_desc"));
+        assertEquals("祖父母" + "字".repeat(497), g.getString("galary_desc"));
         waitFor(() -> !backend.store.blobs.containsKey("cover3"));
     }
 
@@ -158,19 +153,10 @@ public class MyAlbumTest extends MineTest {
         topRight(a);
         popup(R.id.edit);
         EditPhotoContentActivity e = start(EditPhotoContentActivity.class, shadowOf(a).getNextStartedActivityForResult().intent);
-        EditText desc = (EditText) e.findViewById(R.id.description_et);
-        pasteAtEnd(desc, chars(2000));
-        assertEquals("只能输入230个字", lastToast());
-        assertEquals(230, desc.getSelectionStart());
-        click(e, R.id.myphoto_img_rl);
-        pick(e, 1);
-        waitForMyToast("头像上传成功");
-        assertTrue(backend.store.blobs.containsKey("photo4"));
-        topRight(e);
-        waitFor(e::isFinishing);
+        pasteAndReplaceThePicture(e, 230, "photo4");
         JSONObject i = backend.store.find("galaryItem", "galary_id", id);
         assertEquals(e.newImg, i.getString("galary_item_content"));
-        assertEquals("春节" + chars(228), i.getString("galary_item_title"));
+        assertEquals("春节" + "字".repeat(228), i.getString("galary_item_title"));
         waitFor(() -> !backend.store.blobs.containsKey("photo4"));
     }
 }
