@@ -55,7 +55,7 @@ public class AbsListViewBaseAppCompatActivity extends AppCompatActivity {
 		if (mListView != null) {
 			mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
-				public void onScrollStateChanged(AbsListView absListView, int i) {
+				public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 					// Captured only when the scroll state changes. index and top therefore hold
 					// the last position seen at a state change.
 					index = mListView.getFirstVisiblePosition();
@@ -66,7 +66,7 @@ public class AbsListViewBaseAppCompatActivity extends AppCompatActivity {
 					top = (v == null) ? 0 : v.getTop();
 				}
 				@Override
-				public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+				public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				}
 			});
 		}
