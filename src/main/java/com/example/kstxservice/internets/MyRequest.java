@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.example.kstxservice.abstracts.DialogCallBackAbstract;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.dialog.SpotsDialog;
 import com.example.kstxservice.utils.InternetUtils;
 import com.example.kstxservice.utils.MyToast;
@@ -64,7 +65,7 @@ public class MyRequest {
     public MyRequest(String url, HttpMethod method, Activity activity) {
         // The connect timeout is 5000 ms, and parameters are encoded as UTF-8.
         rep = new RequestParams(toServer(url));
-        rep.setConnectTimeout(5000);
+        rep.setConnectTimeout(Constants.INTERNET_CONNECTTIMEOUT);
         rep.setCharset("UTF-8");
         rep.setMethod(method);
         this.activity = activity;
