@@ -24,8 +24,8 @@ public class AlbumEntity implements Parcelable {
             return new AlbumEntity(parcel);
         }
         @Override
-        public AlbumEntity[] newArray(int i) {
-            return new AlbumEntity[i];
+        public AlbumEntity[] newArray(int size) {
+            return new AlbumEntity[size];
         }
     };
 
@@ -42,7 +42,7 @@ public class AlbumEntity implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(galary_item_title);
         parcel.writeString(galary_item_content);
         parcel.writeString(galary_item_create_time);
