@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -58,7 +59,7 @@ public class FeedBackActivity extends Activity {
 
 	public void goFeedBack() {
 		if (StrUtil.isEmpty(content.getText().toString())) {
-			MyToast.makeText(this, "请填写反馈内容", 0);
+			MyToast.makeText(this, "请填写反馈内容", Toast.LENGTH_SHORT);
 		} else {
 			new MyRequest("http://203.0.113.10:80/appnotice/userOpinion", HttpMethod.POST, FeedBackActivity.this)
 					.setOtherErrorShowMsg("反馈失败").setNeedProgressDialog(true).setProgressMsg("反馈中..")
@@ -69,14 +70,14 @@ public class FeedBackActivity extends Activity {
 						@Override
 						public void onSuccess(String response) {
 							JSONObject obj = JSON.parseObject(response);
-							MyToast.makeText(FeedBackActivity.this, obj.getString("message"), 0);
+							MyToast.makeText(FeedBackActivity.this, obj.getString("message"), Toast.LENGTH_SHORT);
 							if (obj.getBoolean("result"))
 								ScreenUtil.finishActivity(FeedBackActivity.this, true);
 						}
 
 						@Override
 						public void onError(Throwable throwable, boolean b) {
-							MyToast.makeText(FeedBackActivity.this, "反馈失败", 0);
+							MyToast.makeText(FeedBackActivity.this, "反馈失败", Toast.LENGTH_SHORT);
 							super.onError(throwable, b);
 						}
 					});

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -104,7 +105,7 @@ public class InviteFriendsActivity extends AppCompatActivity {
                 ClipboardManager cm;
                 cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setText("http://www.app.example/appInvite/InviteMemberRegister/" + user.getSys_account_id());
-                MyToast.makeText(InviteFriendsActivity.this, "邀请链接已复制，快去粘贴发给小伙伴了。", 0);
+                MyToast.makeText(InviteFriendsActivity.this, "邀请链接已复制，快去粘贴发给小伙伴了。", Toast.LENGTH_SHORT);
             }
         });
 

@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -84,17 +85,17 @@ public class LoginActivity extends Activity {
         switch (view.getId()){
             case R.id.login://登录
                 if (TextUtils.isEmpty(phone.getText().toString().trim())) {
-                    MyToast.makeText(LoginActivity.this, "手机号码不能为空！", 0);
+                    MyToast.makeText(LoginActivity.this, "手机号码不能为空！", Toast.LENGTH_SHORT);
                     return;
                 }
 
                 if (!(phone.getText().toString().matches("^1[3-9][0-9]\\d{4,8}$") && phone.getText().toString().length() == 11)) {
-                    MyToast.makeText(LoginActivity.this, "手机号码格式不正确！", 0);
+                    MyToast.makeText(LoginActivity.this, "手机号码格式不正确！", Toast.LENGTH_SHORT);
                     return;
                 }
 
                 if (TextUtils.isEmpty(password.getText().toString().trim())) {
-                    MyToast.makeText(LoginActivity.this, "登录密码不能为空！", 0);
+                    MyToast.makeText(LoginActivity.this, "登录密码不能为空！", Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -131,13 +132,13 @@ public class LoginActivity extends Activity {
                                 MyApplication.FamilyTreeNeedRefresh = true;
                                 MyApplication.familyTreeId = userResult.getFamily_tree_id();
                                 MyApplication.star = userResult.getStar(); //族谱获得的星级
-                                MyToast.makeText(LoginActivity.this, obj.getString("message"), 0);
+                                MyToast.makeText(LoginActivity.this, obj.getString("message"), Toast.LENGTH_SHORT);
                                 ScreenUtil.finishActivity(LoginActivity.this, true);
                             }else{
-                                MyToast.makeText(LoginActivity.this, "登录失败，账户名或密码不正确", 0);
+                                MyToast.makeText(LoginActivity.this, "登录失败，账户名或密码不正确", Toast.LENGTH_SHORT);
                             }
                         }else{
-                            MyToast.makeText(LoginActivity.this, obj.getString("message"), 0);
+                            MyToast.makeText(LoginActivity.this, obj.getString("message"), Toast.LENGTH_SHORT);
                         }
 
                     }

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -72,7 +73,7 @@ public class SetActivity extends Activity {
 						ScreenUtil.startActivity(SetActivity.this,ModifyActivity.class,false,false);
 					} else {
 						// With no stored user, the screen closes after the prompt.
-						MyToast.makeText(getApplicationContext(), "请先登录", 0);
+						MyToast.makeText(getApplicationContext(), "请先登录", Toast.LENGTH_SHORT);
 						ScreenUtil.finishActivity(SetActivity.this,true);
 					}
 				}
@@ -88,7 +89,7 @@ public class SetActivity extends Activity {
 					String cacheSize = FileCacheUtils.getCacheSize(SetActivity.this);
 					TextView cacheTv = (TextView) view.findViewById(R.id.msg);
 					cacheTv.setText(cacheSize);
-					MyToast.makeText(getApplicationContext(), "已清除缓存", 0);
+					MyToast.makeText(getApplicationContext(), "已清除缓存", Toast.LENGTH_SHORT);
 				}
 				if(position == 4){
 					Intent intent = new Intent(SetActivity.this,HelpAndFeedBackActivity.class);
@@ -154,7 +155,7 @@ public class SetActivity extends Activity {
 			MyApplication.familyTreeId = "";
 			MyApplication.star = "";
 			ScreenUtil.finishActivity(this,true);
-			MyToast.makeText(this, "已退出", 0);
+			MyToast.makeText(this, "已退出", Toast.LENGTH_SHORT);
 			break;
 
 		default:
@@ -186,11 +187,11 @@ public class SetActivity extends Activity {
 						return;
 					}
 				}
-				MyToast.makeText(SetActivity.this, "获取失败..", 0);
+				MyToast.makeText(SetActivity.this, "获取失败..", Toast.LENGTH_SHORT);
 			}
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
-				MyToast.makeText(SetActivity.this, "获取失败..", 0);
+				MyToast.makeText(SetActivity.this, "获取失败..", Toast.LENGTH_SHORT);
 				super.onError(arg0, arg1);
 			}
 		});
