@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
 import com.example.kstxservice.adapter.HelpTitleListAdapter;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.MemberRelationInfo.HelpListTitle;
 import com.example.kstxservice.internets.InternetCallBack;
 import com.example.kstxservice.internets.MyRequest;
@@ -66,7 +67,7 @@ public class HelpAndFeedBackActivity extends Activity {
         titleList.setAdapter(adapter);
 
         int page = getIntent().getIntExtra("page",0);
-        if(20 == page){
+        if(Constants.SETACTIVITY == page){
             feedback_rl.setVisibility(View.VISIBLE);
         }else{
             feedback_rl.setVisibility(View.GONE);
@@ -94,7 +95,7 @@ public class HelpAndFeedBackActivity extends Activity {
 
     public void getListData(){
         int page = getIntent().getIntExtra("page",0);
-        if(20 == page) {
+        if(Constants.SETACTIVITY == page) {
             new MyRequest("http://203.0.113.10:80/appnotice/helpCenter",
                     HttpMethod.GET,this).setOtherErrorShowMsg("获取失败..").setNeedProgressDialog(true).setProgressMsg("获取中..").
                     execute(new InternetCallBack<String>() {
@@ -120,7 +121,7 @@ public class HelpAndFeedBackActivity extends Activity {
                     });
         }
 
-        if(21 == page){
+        if(Constants.PERSONALCENTERFRAGMENT == page){
             new MyRequest("http://203.0.113.10:80/appnotice/notice",
                     HttpMethod.GET,this).setOtherErrorShowMsg("获取失败..").setNeedProgressDialog(true).setProgressMsg("获取中..").
                     execute(new InternetCallBack<String>() {

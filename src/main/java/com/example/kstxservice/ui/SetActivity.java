@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
 import com.example.kstxservice.adapter.PersonalTitleListAdapter;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.MemberRelationInfo.HelpListTitle;
 import com.example.kstxservice.entity.PersonalListTitle;
 import com.example.kstxservice.entity.UserEntity;
@@ -94,7 +95,7 @@ public class SetActivity extends Activity {
 				if(position == 4){
 					Intent intent = new Intent(SetActivity.this,HelpAndFeedBackActivity.class);
 					intent.putExtra("title", "帮助与反馈");
-					intent.putExtra("page", 20);
+					intent.putExtra("page", Constants.SETACTIVITY);
 					ScreenUtil.startActivity(SetActivity.this,intent,true,false);
 				}
 				
