@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.abstracts.AbsListViewBaseActivity;
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
 import com.example.kstxservice.adapter.PublicFamilyListAdapter;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.FamilyTreeEntity;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
@@ -102,7 +103,7 @@ public class PublicFamilyListActivity extends AbsListViewBaseActivity implements
 
                 Intent intent = new Intent();
                 intent.putExtra("isNeedFamilyTreeFragment",true);
-                PublicFamilyListActivity.this.setResult(22,intent);
+                PublicFamilyListActivity.this.setResult(Constants.MAINACTIVITY,intent);
                 PublicFamilyListActivity.this.finish();
             }
         });
