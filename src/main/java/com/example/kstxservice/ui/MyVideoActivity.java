@@ -67,7 +67,7 @@ public class MyVideoActivity extends AbsListViewBaseActivity implements PullToRe
 		//添加监听事件
 		addListener();
 		//网络获取视频列表
-		getMyfamilyList();
+		getMyVideoList();
 	}
 	/**
 	 * 初始化主界面
@@ -157,7 +157,7 @@ public class MyVideoActivity extends AbsListViewBaseActivity implements PullToRe
 	/**
 	 * 从网络上获取我的视频列表
 	 */
-	public void getMyfamilyList(){
+	public void getMyVideoList(){
 		MyRequest request=new MyRequest("http://203.0.113.1:80/appuservideo/uservideo", HttpMethod.POST, this);
 		request.setNeedProgressDialog(false).setOtherErrorShowMsg("口述视频获取失败");
 		request.addQueryStringParameter("account_id", user.getSys_account_id());
@@ -232,7 +232,7 @@ public class MyVideoActivity extends AbsListViewBaseActivity implements PullToRe
 	 */
 	private void onLoad() {
 		mListView.setRefreshTime(RefreshTime.getRefreshTime(getApplicationContext(), "2"));
-		getMyfamilyList();//刷新数据
+		getMyVideoList();//刷新数据
 		SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
 		String date = df.format(new Date());
 		RefreshTime.setRefreshTime(getApplicationContext(), date, "2");

@@ -77,7 +77,7 @@ public class PublicFamilyListActivity extends AbsListViewBaseActivity implements
         addListener();
         // This must follow the user lookup above, since the request reads user. A missing user or
         // an empty account id sends account_id as null.
-        getMyfamilyList();
+        getPublicFamilyList();
     }
 
     private void initView(){
@@ -156,7 +156,7 @@ public class PublicFamilyListActivity extends AbsListViewBaseActivity implements
     }
 
     //获取公开家谱列表信息
-    public void getMyfamilyList() {
+    public void getPublicFamilyList() {
         new MyRequest("http://203.0.113.1:80/appfamily/publicfamily", HttpMethod.POST,this).setNeedProgressDialog(false).setOtherErrorShowMsg("家谱信息获取失败")
                 .addQueryStringParameter("account_id",user!=null&& !StrUtil.isEmpty(user.getSys_account_id())?user.getSys_account_id():null)
                 .addQueryStringParameter("limit", "0").execute(new InternetCallBack<String>() {
@@ -232,7 +232,7 @@ public class PublicFamilyListActivity extends AbsListViewBaseActivity implements
      */
     private void onLoad() {
         mListView.setRefreshTime(RefreshTime.getRefreshTime(getApplicationContext(),"1"));
-        getMyfamilyList();
+        getPublicFamilyList();
         SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
         RefreshTime.setRefreshTime(getApplicationContext(),df.format(new Date()),"1");
         mListView.setRefreshTime(RefreshTime.getRefreshTime(getApplicationContext(),"1"));

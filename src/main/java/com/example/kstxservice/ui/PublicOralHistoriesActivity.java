@@ -72,7 +72,7 @@ public class PublicOralHistoriesActivity extends AbsListViewBaseActivity impleme
         mListView.setAdapter(adapter);
 
         addListener();
-        getMyfamilyList();
+        getPublicBookList();
 
     }
 
@@ -152,7 +152,7 @@ public class PublicOralHistoriesActivity extends AbsListViewBaseActivity impleme
     }
 
     //获取公开口述实录列表信息
-    public void getMyfamilyList() {
+    public void getPublicBookList() {
         // No account parameter is sent, so the result does not depend on user.
         new MyRequest("http://203.0.113.1:80/appbook/publicbook", HttpMethod.GET, this).setNeedProgressDialog(false).setOtherErrorShowMsg("口述实录获取失败")
                 .addQueryStringParameter("limit", "0").execute(new InternetCallBack<String>() {
@@ -232,7 +232,7 @@ public class PublicOralHistoriesActivity extends AbsListViewBaseActivity impleme
      */
     private void onLoad() {
         mListView.setRefreshTime(RefreshTime.getRefreshTime(getApplicationContext(), "3"));
-        getMyfamilyList();
+        getPublicBookList();
         SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
         RefreshTime.setRefreshTime(getApplicationContext(), df.format(new Date()), "3");
         mListView.setRefreshTime(RefreshTime.getRefreshTime(getApplicationContext(), "3"));

@@ -66,7 +66,7 @@ public class PublicVideoActivity extends AbsListViewBaseActivity implements
         adapter = new MyVideoListAdapter(this, list, new ImageLoaderOpetions().getListViewImageOptions());
         mListView.setAdapter(adapter);
         addListener();
-        getMyfamilyList();
+        getPublicVideoList();
     }
 
     public void addListener() {
@@ -152,7 +152,7 @@ public class PublicVideoActivity extends AbsListViewBaseActivity implements
     /**
      * 获取公开视频
      */
-    public void getMyfamilyList() {
+    public void getPublicVideoList() {
         new MyRequest("http://203.0.113.10:80/appvideo/publicvideo", HttpMethod.GET, this)
                 .setNeedProgressDialog(false)
                 .setOtherErrorShowMsg("口述视频获取失败")
@@ -237,7 +237,7 @@ public class PublicVideoActivity extends AbsListViewBaseActivity implements
         // Key "2" keeps this screen's refresh time apart from the album screen's "4". The time is
         // saved right after the asynchronous request is sent, before any reply.
         mListView.setRefreshTime(RefreshTime.getRefreshTime(getApplicationContext(),"2"));
-        getMyfamilyList();
+        getPublicVideoList();
         SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
         RefreshTime.setRefreshTime(getApplicationContext(),df.format(new Date()), "2");
         mListView.setRefreshTime(RefreshTime.getRefreshTime(getApplicationContext(),"2"));
