@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.interfaces.IOnFocusListenable;
 import com.example.kstxservice.ui.fragment.FamilyTreeFragment;
 import com.example.kstxservice.ui.fragment.FoundFragment;
@@ -126,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements RadioGroup.OnChec
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 22) {
+        if (resultCode == Constants.MAINACTIVITY) {
             if (family_tree.isChecked()) {
                 familyTreeFragment.getFamilyDataAndSet();
             } else {
