@@ -57,7 +57,7 @@ public class ConnectSetDialog {
         msg1Txt.setText(msg1);
         window.setContentView(v);
         WindowManager.LayoutParams lp = window.getAttributes();
-        // Both buttons, the list and the title are set up before this point. The dim amount of 0.7
+        // The message and both buttons are set up before this point. The dim amount of 0.7
         // takes effect only because FLAG_DIM_BEHIND is added.
         lp.alpha = 0.97f;
         lp.dimAmount = 0.7f;
