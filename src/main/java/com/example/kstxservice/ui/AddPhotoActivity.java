@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -138,7 +139,7 @@ public class AddPhotoActivity extends Activity {
                 //计算用户当前还可以选择照片个数
                 int currentCanPickNum = totalPhotoCanPick - photoPickNum;
                 if (currentCanPickNum <= 0) {
-                    MyToast.makeText(AddPhotoActivity.this, "每次添加画册内容最大上传8张图片", 0);
+                    MyToast.makeText(AddPhotoActivity.this, "每次添加画册内容最大上传8张图片", Toast.LENGTH_SHORT);
                 } else {
                     goToSelectPhoto(currentCanPickNum);
                 }
@@ -174,7 +175,7 @@ public class AddPhotoActivity extends Activity {
                 selectionStart = desc.getSelectionStart();
                 selectionEnd = desc.getSelectionEnd();
                 if (temp.length() > 230) {
-                    MyToast.makeText(AddPhotoActivity.this, "只能输入230个字", 0);
+                    MyToast.makeText(AddPhotoActivity.this, "只能输入230个字", Toast.LENGTH_SHORT);
                     int tempSelection = selectionStart - (temp.length() - 230);
                     s.delete(tempSelection, selectionEnd);
                     desc.setText(s);
@@ -258,7 +259,7 @@ public class AddPhotoActivity extends Activity {
                         @Override
                         public void onSuccess(String result) {
                             JSONObject obj = JSON.parseObject(result);
-                            MyToast.makeText(AddPhotoActivity.this, obj.getString("message"), 0);
+                            MyToast.makeText(AddPhotoActivity.this, obj.getString("message"), Toast.LENGTH_SHORT);
                             if (obj.getBoolean("result")) {
                                 AddPhotoActivity.this.setResult(31);
                                 ScreenUtil.finishActivity(AddPhotoActivity.this, true);
@@ -266,7 +267,7 @@ public class AddPhotoActivity extends Activity {
                         }
                     });
         } else {
-            MyToast.makeText(AddPhotoActivity.this, "请添加图片", 0);
+            MyToast.makeText(AddPhotoActivity.this, "请添加图片", Toast.LENGTH_SHORT);
         }
     }
 
@@ -447,7 +448,7 @@ public class AddPhotoActivity extends Activity {
                     @Override
                     public void onSuccess(String result) {
                         JSON.parseObject(result);
-                        MyToast.makeText(AddPhotoActivity.this, "删除成功", 0);
+                        MyToast.makeText(AddPhotoActivity.this, "删除成功", Toast.LENGTH_SHORT);
                         pickPhotoList.remove(fileName);
                         pickPhotoSizeMap.remove(fileName);
                         list.remove(fileName);
@@ -462,7 +463,7 @@ public class AddPhotoActivity extends Activity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        MyToast.makeText(AddPhotoActivity.this, "删除图片失败", 0);
+                        MyToast.makeText(AddPhotoActivity.this, "删除图片失败", Toast.LENGTH_SHORT);
                     }
                 });
     }

@@ -160,7 +160,7 @@ public class EditPhotoContentActivity extends Activity {
 				selectionStart = description_et.getSelectionStart();
 				selectionEnd = description_et.getSelectionEnd();
 				if (temp.length() > char_maxNum) {
-					MyToast.makeText(EditPhotoContentActivity.this, "只能输入" + char_maxNum + "个字", 0);
+					MyToast.makeText(EditPhotoContentActivity.this, "只能输入" + char_maxNum + "个字", Toast.LENGTH_SHORT);
 					s.delete(selectionStart - (temp.length() - char_maxNum), selectionEnd);
 					int tempSelection = selectionEnd;
 					description_et.setText(s);
@@ -225,7 +225,7 @@ public class EditPhotoContentActivity extends Activity {
 					@Override
 					public void onSuccess(String response) {
 						JSONObject obj = JSON.parseObject(response);
-						MyToast.makeText(EditPhotoContentActivity.this, obj.getString("message"), 0);
+						MyToast.makeText(EditPhotoContentActivity.this, obj.getString("message"), Toast.LENGTH_SHORT);
 						if (obj.getBoolean("result")) {
 							if (!StrUtil.isEmpty(newImg) && !newImg.equals(originalImg))
 								goToDeleteFile(originalImg);
@@ -332,14 +332,14 @@ public class EditPhotoContentActivity extends Activity {
 					if (!StrUtil.isEmpty(token)) {
 						handler.sendMessage(handler.obtainMessage(1, file));
 					} else
-						MyToast.makeText(EditPhotoContentActivity.this, "上传头像失败", 0);
+						MyToast.makeText(EditPhotoContentActivity.this, "上传头像失败", Toast.LENGTH_SHORT);
 				} else
-					MyToast.makeText(EditPhotoContentActivity.this, "上传头像失败", 0);
+					MyToast.makeText(EditPhotoContentActivity.this, "上传头像失败", Toast.LENGTH_SHORT);
 			}
 
 			@Override
 			public void onError(Throwable throwable, boolean b) {
-				MyToast.makeText(EditPhotoContentActivity.this, "上传头像失败", 0);
+				MyToast.makeText(EditPhotoContentActivity.this, "上传头像失败", Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -379,11 +379,11 @@ public class EditPhotoContentActivity extends Activity {
 					}
 					GlideUtil.setImg(myphoto_img, EditPhotoContentActivity.this, "http://img.example/" + newImg, R.drawable.user_img);
 					file.delete();
-					MyToast.makeText(EditPhotoContentActivity.this, "头像上传成功", 0);
+					MyToast.makeText(EditPhotoContentActivity.this, "头像上传成功", Toast.LENGTH_SHORT);
 					Log.i("qiniu", "Upload Success");
 				} else {
 					Log.i("qiniu", responseInfo.error);
-					MyToast.makeText(EditPhotoContentActivity.this, "上传头像失败", 0);
+					MyToast.makeText(EditPhotoContentActivity.this, "上传头像失败", Toast.LENGTH_SHORT);
 				}
 			}
 		}, null);

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -191,7 +192,7 @@ public class MemberStoryAddctivity extends Activity {
                 // Example: 8 allowed minus 5 counted leaves 5, which becomes the picker's maximum.
                 int currentCanPickNum = totalPhotoCanPick - photoPickNum;
                 if (currentCanPickNum <= 0) {
-                    MyToast.makeText(MemberStoryAddctivity.this, "每个故事只能最大上传8张图片", 0);
+                    MyToast.makeText(MemberStoryAddctivity.this, "每个故事只能最大上传8张图片", Toast.LENGTH_SHORT);
                 } else {
                     goToSelectPhoto(currentCanPickNum);
                 }
@@ -298,9 +299,9 @@ public class MemberStoryAddctivity extends Activity {
         // unknown parts may be 00. The title is required.
         String date = date_tv.getText().toString().trim();
         if (!StrUtil.isEmpty(date) && !DateUtils.idDate(date)) {
-            MyToast.makeText(this, "故事日期格式错误，不清楚部分可以输入00", 0);
+            MyToast.makeText(this, "故事日期格式错误，不清楚部分可以输入00", Toast.LENGTH_SHORT);
         } else if (StrUtil.isEmpty(story_name_et.getText().toString())) {
-            MyToast.makeText(this, "请填写故事名字", 0);
+            MyToast.makeText(this, "请填写故事名字", Toast.LENGTH_SHORT);
         } else {
             // Edit sends the stored story's timeline_id and timeline_event_id, where add sends the
             // timeline_id from the intent.
@@ -324,7 +325,7 @@ public class MemberStoryAddctivity extends Activity {
                         @Override
                         public void onSuccess(String response) {
                             JSONObject obj = JSON.parseObject(response);
-                            MyToast.makeText(MemberStoryAddctivity.this, obj.getString("message"), 0);
+                            MyToast.makeText(MemberStoryAddctivity.this, obj.getString("message"), Toast.LENGTH_SHORT);
                             if (obj.getBoolean("result")) {
                                 // Result code 27 marks an edit and 28 marks an add, so the caller
                                 // can tell them apart. The server message is shown either way, and
@@ -341,9 +342,9 @@ public class MemberStoryAddctivity extends Activity {
     public void goAdd() {
         String date = date_tv.getText().toString().trim();
         if (!StrUtil.isEmpty(date) && !DateUtils.idDate(date)) {
-            MyToast.makeText(this, "故事日期格式错误，不清楚部分可以输入00", 0);
+            MyToast.makeText(this, "故事日期格式错误，不清楚部分可以输入00", Toast.LENGTH_SHORT);
         } else if (StrUtil.isEmpty(story_name_et.getText().toString())) {
-            MyToast.makeText(this, "请填写故事名字", 0);
+            MyToast.makeText(this, "请填写故事名字", Toast.LENGTH_SHORT);
         } else {
             new MyRequest("http://203.0.113.10:80/appStory/insertMemberStory", HttpMethod.POST, this)
                     .setNeedProgressDialog(true)
@@ -364,7 +365,7 @@ public class MemberStoryAddctivity extends Activity {
                         @Override
                         public void onSuccess(String response) {
                             JSONObject obj = JSON.parseObject(response);
-                            MyToast.makeText(MemberStoryAddctivity.this, obj.getString("message"), 0);
+                            MyToast.makeText(MemberStoryAddctivity.this, obj.getString("message"), Toast.LENGTH_SHORT);
                             if (obj.getBoolean("result")) {
                                 setResult(28);
                                 ScreenUtil.finishActivity(MemberStoryAddctivity.this, true);
@@ -384,7 +385,7 @@ public class MemberStoryAddctivity extends Activity {
                     List<LocalMedia> listResultPhoto = PictureSelector.obtainMultipleResult(data);
                     if (listResultPhoto != null && listResultPhoto.size() > 0) {
                         photoPickNum += listResultPhoto.size();
-                        MyToast.makeText(MemberStoryAddctivity.this, "上传图片中..", 0);
+                        MyToast.makeText(MemberStoryAddctivity.this, "上传图片中..", Toast.LENGTH_SHORT);
                         for (LocalMedia localMedia : listResultPhoto) {
                             getQiNiuToken(localMedia.getPath(), ADD_PHOTO);
                         }
@@ -441,7 +442,7 @@ public class MemberStoryAddctivity extends Activity {
                     @Override
                     public void onSuccess(String response) {
                         JSON.parseObject(response);
-                        MyToast.makeText(MemberStoryAddctivity.this, "删除成功", 0);
+                        MyToast.makeText(MemberStoryAddctivity.this, "删除成功", Toast.LENGTH_SHORT);
                         // The key is removed from both the upload list and the grid. If the grid
                         // has dropped below 8 and its last cell is a photo, the add-cell is
                         // restored. Example: 8 photos and no add-cell become 7 photos plus "".
@@ -456,7 +457,7 @@ public class MemberStoryAddctivity extends Activity {
 
                     @Override
                     public void onError(Throwable throwable, boolean isOnCallback) {
-                        MyToast.makeText(MemberStoryAddctivity.this, "删除图片失败", 0);
+                        MyToast.makeText(MemberStoryAddctivity.this, "删除图片失败", Toast.LENGTH_SHORT);
                     }
                 });
     }

@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -150,7 +151,7 @@ public class StoryAddctivity extends Activity {
             public void add() {
                 int currentCanPickNum = totalPhotoCanPick - photoPickNum;
                 if (currentCanPickNum <= 0) {
-                    MyToast.makeText(StoryAddctivity.this, "每个故事只能最大上传" + totalPhotoCanPick + "张图片", 0);
+                    MyToast.makeText(StoryAddctivity.this, "每个故事只能最大上传" + totalPhotoCanPick + "张图片", Toast.LENGTH_SHORT);
                 } else {
                     goToSelectPhoto(currentCanPickNum);
                 }
@@ -246,13 +247,13 @@ public class StoryAddctivity extends Activity {
         String date = date_tv.getText().toString().trim();
         if (!StrUtil.isEmpty(date)) {
             if (!DateUtils.idDate(date)) {
-                MyToast.makeText(StoryAddctivity.this, "故事日期格式错误，不清楚部分可以输入00", 0);
+                MyToast.makeText(StoryAddctivity.this, "故事日期格式错误，不清楚部分可以输入00", Toast.LENGTH_SHORT);
                 return;
             }
         }
 
         if (StrUtil.isEmpty(story_name_et.getText().toString())) {
-            MyToast.makeText(StoryAddctivity.this, "请填写故事名字", 0);
+            MyToast.makeText(StoryAddctivity.this, "请填写故事名字", Toast.LENGTH_SHORT);
             return;
         } else {
             new MyRequest("http://203.0.113.10:80/appStory/updateAccountStory", HttpMethod.POST, StoryAddctivity.this)
@@ -270,7 +271,7 @@ public class StoryAddctivity extends Activity {
                         @Override
                         public void onSuccess(String result) {
                             com.alibaba.fastjson.JSONObject obj = JSON.parseObject(result);
-                            MyToast.makeText(StoryAddctivity.this, obj.getString("message"), 0);
+                            MyToast.makeText(StoryAddctivity.this, obj.getString("message"), Toast.LENGTH_SHORT);
                             if (obj.getBoolean("result")) {
                                 setResult(25);
                                 ScreenUtil.finishActivity(StoryAddctivity.this, true);
@@ -285,13 +286,13 @@ public class StoryAddctivity extends Activity {
         String date = date_tv.getText().toString().trim();
         if (!StrUtil.isEmpty(date)) {
             if (!DateUtils.idDate(date)) {
-                MyToast.makeText(StoryAddctivity.this, "故事日期格式错误，不清楚部分可以输入00", 0);
+                MyToast.makeText(StoryAddctivity.this, "故事日期格式错误，不清楚部分可以输入00", Toast.LENGTH_SHORT);
                 return;
             }
         }
 
         if (StrUtil.isEmpty(story_name_et.getText().toString())) {
-            MyToast.makeText(StoryAddctivity.this, "请填写故事名字", 0);
+            MyToast.makeText(StoryAddctivity.this, "请填写故事名字", Toast.LENGTH_SHORT);
             return;
         } else {
             new MyRequest("http://203.0.113.10:80/appStory/insertUserStory", HttpMethod.POST, StoryAddctivity.this)
@@ -308,7 +309,7 @@ public class StoryAddctivity extends Activity {
                         @Override
                         public void onSuccess(String result) {
                             com.alibaba.fastjson.JSONObject obj = JSON.parseObject(result);
-                            MyToast.makeText(StoryAddctivity.this, obj.getString("message"), 0);
+                            MyToast.makeText(StoryAddctivity.this, obj.getString("message"), Toast.LENGTH_SHORT);
                             if (obj.getBoolean("result")) {
                                 setResult(25);
                                 ScreenUtil.finishActivity(StoryAddctivity.this, true);
@@ -345,7 +346,7 @@ public class StoryAddctivity extends Activity {
                     List<LocalMedia> listResultPhoto = PictureSelector.obtainMultipleResult(data);
                     if (listResultPhoto != null && listResultPhoto.size() > 0) {
                         photoPickNum = photoPickNum + listResultPhoto.size();
-                        MyToast.makeText(StoryAddctivity.this, "上传图片中..", 0);
+                        MyToast.makeText(StoryAddctivity.this, "上传图片中..", Toast.LENGTH_SHORT);
                         for (LocalMedia localMedia : listResultPhoto) {
                             getQiNiuToken(localMedia.getPath(), ADD_PHOTO);
                         }
@@ -397,7 +398,7 @@ public class StoryAddctivity extends Activity {
                     @Override
                     public void onSuccess(String result) {
                         com.alibaba.fastjson.JSONObject obj = JSON.parseObject(result);
-                        MyToast.makeText(StoryAddctivity.this, "删除成功", 0);
+                        MyToast.makeText(StoryAddctivity.this, "删除成功", Toast.LENGTH_SHORT);
                         pickPhotoList.remove(fileName);
                         list.remove(fileName);
                         if (list.size() < totalPhotoCanPick) {
@@ -411,7 +412,7 @@ public class StoryAddctivity extends Activity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        MyToast.makeText(StoryAddctivity.this, "删除图片失败", 0);
+                        MyToast.makeText(StoryAddctivity.this, "删除图片失败", Toast.LENGTH_SHORT);
                     }
                 });
     }
