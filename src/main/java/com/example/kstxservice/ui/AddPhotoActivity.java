@@ -33,6 +33,7 @@ import com.example.kstxservice.utils.MyToast;
 import com.example.kstxservice.utils.ScreenUtil;
 import com.example.kstxservice.utils.StrUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.common.FixedZone;
@@ -283,7 +284,7 @@ public class AddPhotoActivity extends Activity {
                 .maxSelectNum(currentPhotoCanPick)// 最大图片选择数量 int
                 .minSelectNum(1)// 最小选择数量 int
                 .imageSpanCount(4)// 每行显示个数 int
-                .selectionMode(2)// 多选 or 单选 PictureConfig.MULTIPLE or PictureConfig.SINGLE
+                .selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选 PictureConfig.MULTIPLE or PictureConfig.SINGLE
                 .previewImage(true)// 是否可预览图片 true or false
                 .previewVideo(false)// 是否可预览视频 true or false
                 .enablePreviewAudio(false) // 是否可播放音频 true or false
@@ -299,7 +300,7 @@ public class AddPhotoActivity extends Activity {
                 .openClickSound(false)// 是否开启点击声音 true or false
                 .cropCompressQuality(60)// 裁剪压缩质量 默认100 int
                 .minimumCompressSize(20)// 小于多少kb的图片不压缩
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     private static final int DELETE_PHOTO = 1;
@@ -311,7 +312,7 @@ public class AddPhotoActivity extends Activity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 //图片选择结果回调
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> listResultPhoto = PictureSelector.obtainMultipleResult(resultData);
                     if (listResultPhoto != null && listResultPhoto.size() > 0) {
                         photoPickNum += listResultPhoto.size();

@@ -36,6 +36,7 @@ import com.example.kstxservice.utils.ScreenUtil;
 import com.example.kstxservice.utils.StrUtil;
 import com.example.kstxservice.utils.imgcompress.GlideUtil;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.common.FixedZone;
@@ -254,7 +255,7 @@ public class EditPhotoContentActivity extends Activity {
 				.maxSelectNum(1)// 最大图片选择数量 int
 				.minSelectNum(1)// 最小选择数量 int
 				.imageSpanCount(4)// 每行显示个数 int
-				.selectionMode(2)// 多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
+				.selectionMode(PictureConfig.MULTIPLE)// 多选 or 单选 PictureConfig.MULTIPLE : PictureConfig.SINGLE
 				.previewImage(true)// 是否可预览图片 true or false
 				.previewVideo(false)// 是否可预览视频 true or false
 				.enablePreviewAudio(false) // 是否可播放音频 true or false
@@ -272,7 +273,7 @@ public class EditPhotoContentActivity extends Activity {
 				.openClickSound(false)// 是否开启点击声音 true or false
 				.cropCompressQuality(70)// 裁剪压缩质量 默认90 int
 				.minimumCompressSize(20)// 小于20kb的图片不压缩
-				.forResult(188);//结果回调onActivityResult code
+				.forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
 	}
 
 	/**
@@ -298,7 +299,7 @@ public class EditPhotoContentActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 188:
+				case PictureConfig.CHOOSE_REQUEST:
 					List<LocalMedia> listResultPhoto = PictureSelector.obtainMultipleResult(data);
 					if (listResultPhoto == null || listResultPhoto.size() <= 0) {
 						return;
