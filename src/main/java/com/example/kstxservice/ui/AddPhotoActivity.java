@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
 import com.example.kstxservice.adapter.ImgAddGridViewAdapter;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.dialog.SpotsDialog;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
@@ -262,7 +263,7 @@ public class AddPhotoActivity extends Activity {
                             JSONObject obj = JSON.parseObject(result);
                             MyToast.makeText(AddPhotoActivity.this, obj.getString("message"), Toast.LENGTH_SHORT);
                             if (obj.getBoolean("result")) {
-                                AddPhotoActivity.this.setResult(31);
+                                AddPhotoActivity.this.setResult(Constants.ALBUMACTIVITY);
                                 ScreenUtil.finishActivity(AddPhotoActivity.this, true);
                             }
                         }

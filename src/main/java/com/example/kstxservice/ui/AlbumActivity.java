@@ -34,6 +34,7 @@ import com.example.kstxservice.R;
 import com.example.kstxservice.abstracts.DialogCallBackAbstract;
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
 import com.example.kstxservice.adapter.SimpleTitleListAdapter;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.AlbumEntity;
 import com.example.kstxservice.entity.PhotosHistorieseEntity;
 import com.example.kstxservice.entity.SimpleTitleEntity;
@@ -397,7 +398,7 @@ public class AlbumActivity extends AppCompatActivity implements WbShareCallback,
     public void addPhoto(){
         Intent intent = new Intent(this,AddPhotoActivity.class);
         intent.putExtra(GALARY_ID,galary_id);
-        startActivityForResult(intent,31);
+        startActivityForResult(intent,Constants.ALBUMACTIVITY);
     }
 
     public void editPhoto(){
@@ -406,7 +407,7 @@ public class AlbumActivity extends AppCompatActivity implements WbShareCallback,
         // Edits the item on the visible page via the current adapter, so during a search it is the filtered page.
         mBundle.putParcelable("AlbumEntity", adapter.getItem(img_vp.getCurrentItem()));
         intent.putExtras(mBundle);
-        startActivityForResult(intent,31);
+        startActivityForResult(intent,Constants.ALBUMACTIVITY);
     }
 
     /**
@@ -580,7 +581,7 @@ public class AlbumActivity extends AppCompatActivity implements WbShareCallback,
         // Reloads only when the child screen returns result code 31. AddPhotoActivity and
         // EditPhotoContentActivity must set that result code, because 31 is also used as the
         // request code.
-        if (resultCode==31) {
+        if (resultCode==Constants.ALBUMACTIVITY) {
             getAlbum();
         }
     }

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.R;
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.AlbumEntity;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
@@ -231,7 +232,7 @@ public class EditPhotoContentActivity extends Activity {
 							if (!StrUtil.isEmpty(newImg) && !newImg.equals(originalImg))
 								goToDeleteFile(originalImg);
 							Intent mIntent = new Intent();
-							setResult(31, mIntent);
+							setResult(Constants.ALBUMACTIVITY, mIntent);
 							ScreenUtil.finishActivity(EditPhotoContentActivity.this, true);
 						}
 					}
