@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.PhotosHistorieseEntity;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
@@ -258,7 +259,7 @@ public class EditMyPhotoCoverActivity extends Activity {
                             Intent mIntent = new Intent();
                             // Result code 32 tells the caller an existing gallery entry was
                             // updated. No data is attached.
-                            setResult(32, mIntent);
+                            setResult(Constants.MYPHOTOHISTORYACTIVITY_EDIT, mIntent);
                             ScreenUtil.finishActivity(EditMyPhotoCoverActivity.this, true);
                         }
                     }
@@ -294,7 +295,7 @@ public class EditMyPhotoCoverActivity extends Activity {
                             Bundle bundle = new Bundle();
                             bundle.putParcelable(PhotosHistorieseEntity.class.getSimpleName(), listRsult);
                             mIntent.putExtras(bundle);
-                            setResult(33, mIntent);
+                            setResult(Constants.MYPHOTOHISTORYACTIVITY_ADD, mIntent);
                             ScreenUtil.finishActivity(EditMyPhotoCoverActivity.this, true);
                         }
                     }

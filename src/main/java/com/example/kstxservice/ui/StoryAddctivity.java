@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
 import com.example.kstxservice.adapter.ImgAddGridViewAdapter;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.StoryEntity;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
@@ -273,7 +274,7 @@ public class StoryAddctivity extends Activity {
                             com.alibaba.fastjson.JSONObject obj = JSON.parseObject(result);
                             MyToast.makeText(StoryAddctivity.this, obj.getString("message"), Toast.LENGTH_SHORT);
                             if (obj.getBoolean("result")) {
-                                setResult(25);
+                                setResult(Constants.USERSTORYACTIVITY);
                                 ScreenUtil.finishActivity(StoryAddctivity.this, true);
                             }
                         }
@@ -311,7 +312,7 @@ public class StoryAddctivity extends Activity {
                             com.alibaba.fastjson.JSONObject obj = JSON.parseObject(result);
                             MyToast.makeText(StoryAddctivity.this, obj.getString("message"), Toast.LENGTH_SHORT);
                             if (obj.getBoolean("result")) {
-                                setResult(25);
+                                setResult(Constants.USERSTORYACTIVITY);
                                 ScreenUtil.finishActivity(StoryAddctivity.this, true);
                             }
                         }
