@@ -113,7 +113,7 @@ public class EditMyPhotoCoverActivity extends Activity {
         if(isEditMyPhoto){
             // Edit mode requires this parcelable extra. Its upload path, title and description
             // fill the form.
-            photosHistorieseEntity =  (PhotosHistorieseEntity)getIntent().getParcelableExtra("PhotosHistorieseEntity");
+            photosHistorieseEntity =  getIntent().getParcelableExtra("PhotosHistorieseEntity");
             originalImg = photosHistorieseEntity.getUpload_file_path();
             // The stored flag may arrive as "true"/"false" or "1"/"0". Both forms map to "1"
             // (secret) or "0" (shared).

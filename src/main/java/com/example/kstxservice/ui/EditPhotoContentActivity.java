@@ -99,7 +99,6 @@ public class EditPhotoContentActivity extends Activity {
 		if (user == null)
 			user = new UserEntity();
 
-		getIntent();
 		albumEntity = getIntent().getParcelableExtra("AlbumEntity");
 		originalImg = albumEntity.getGalary_item_content();
 		description_et.setText(StrUtil.getEmptyStr(albumEntity.getGalary_item_title()));
@@ -123,7 +122,7 @@ public class EditPhotoContentActivity extends Activity {
 			}
 		});
 		myphoto_img.setScaleType(ImageView.ScaleType.FIT_XY);
-		GlideUtil.setImg(myphoto_img, this, "http://img.example/" + originalImg, (int) R.drawable.photo_oral_default);
+		GlideUtil.setImg(myphoto_img, this, "http://img.example/" + originalImg, R.drawable.photo_oral_default);
 	}
 
 	FamilyLiteOrm mDatabase;

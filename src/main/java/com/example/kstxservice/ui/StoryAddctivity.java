@@ -123,7 +123,7 @@ public class StoryAddctivity extends Activity {
         });
         list = new ArrayList<String>();
         if (intent.getBooleanExtra("isEdit", false)) {
-            storyEntity = (StoryEntity) intent.getParcelableExtra("story");
+            storyEntity = intent.getParcelableExtra("story");
             story_name_et.setText(storyEntity.getTimeline_event_title());
             date_tv.setText(storyEntity.getTimeline_event_time());
             location_rt.setText(storyEntity.getTimeline_event_location());
