@@ -243,10 +243,10 @@ public class AlbumActivity extends AppCompatActivity implements WbShareCallback,
         Button bt_cancle = (Button)popView.findViewById(R.id.btn_pop_cancel);
         // The popup spans the full screen width and two thirds of the height. For example, a 1920
         // px tall screen gives 1280 px.
-        int weight = getResources().getDisplayMetrics().widthPixels;
+        int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels*2/3;
         //声明一个弹出框
-        final PopupWindow popupWindow = new PopupWindow(popView,weight, height);
+        final PopupWindow popupWindow = new PopupWindow(popView,width, height);
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
         // 使其聚集
@@ -445,9 +445,9 @@ public class AlbumActivity extends AppCompatActivity implements WbShareCallback,
         String imgUrl ="";
         // Only the first stored upload path becomes the cover image. With no path, an empty URL is
         // added and the local logo is set as the default image.
-        List<String> imgUrl2 = StrUtil.strToList(photosHistorieseEntity.getUpload_file_path());
-        if (imgUrl2!=null && imgUrl2.size()>0) {
-            imgUrl = "http://cdn.family-site.example/" + imgUrl2.get(0);
+        List<String> uploadPaths = StrUtil.strToList(photosHistorieseEntity.getUpload_file_path());
+        if (uploadPaths!=null && uploadPaths.size()>0) {
+            imgUrl = "http://cdn.family-site.example/" + uploadPaths.get(0);
         }
         imgUrlsList.add(imgUrl);
         shareBean.setImageUrls(imgUrlsList);

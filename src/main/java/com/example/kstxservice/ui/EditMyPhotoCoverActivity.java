@@ -228,11 +228,11 @@ public class EditMyPhotoCoverActivity extends Activity {
 
     }
     public  void goEdit(){
-        String s1 = "";
+        String uploadFilePath = "";
         if (!StrUtil.isEmpty(newImg) && !newImg.equals(originalImg)) {
             // When the image has changed, the path is sent as "old,new" (for example "a" and "b"
             // give "a,b"). When it is unchanged, upload_file_path is sent as an empty string.
-            s1 = StrUtil.getNullStr(originalImg) + "," + newImg;
+            uploadFilePath = StrUtil.getNullStr(originalImg) + "," + newImg;
         }
 
 
@@ -241,7 +241,7 @@ public class EditMyPhotoCoverActivity extends Activity {
                 .setProgressMsg("修改中..")
                 .setOtherErrorShowMsg("修改失败")
                 .addQueryStringParameter("galary_id",photosHistorieseEntity.getGalary_id())
-                .addQueryStringParameter("upload_file_path",s1)
+                .addQueryStringParameter("upload_file_path",uploadFilePath)
                 .addQueryStringParameter("sys_account_id",user.getSys_account_id())
                 .addQueryStringParameter("galary_title",my_photo_name_et.getText().toString())
                 .addQueryStringParameter("img_size",newImgSize)
@@ -349,11 +349,11 @@ public class EditMyPhotoCoverActivity extends Activity {
     /**
      * 删除图片
      */
-    public void goToDeleteFile(String string) {
+    public void goToDeleteFile(String fileName) {
         new MyRequest("http://203.0.113.10:80/appsavephoto/deleteFileQiNiu", HttpMethod.POST, EditMyPhotoCoverActivity.this)
                 .setNeedProgressDialog(false)
                 .setOtherErrorShowMsg("删除图片失败")
-                .addQueryStringParameter("fileName", string)
+                .addQueryStringParameter("fileName", fileName)
 
                 .execute(new InternetCallBack<String>() {
                     @Override

@@ -279,17 +279,17 @@ public class EditPhotoContentActivity extends Activity {
 	/**
 	 * 根据图片名删除七牛文件
 	 */
-	public void goToDeleteFile(String string) {
+	public void goToDeleteFile(String fileName) {
 
 		new MyRequest("http://203.0.113.10:80/appsavephoto/deleteFileQiNiu", HttpMethod.POST, EditPhotoContentActivity.this).setNeedProgressDialog(false)
-				.setOtherErrorShowMsg("删除图片失败").addQueryStringParameter("fileName", string).execute(new InternetCallBack<String>() {
+				.setOtherErrorShowMsg("删除图片失败").addQueryStringParameter("fileName", fileName).execute(new InternetCallBack<String>() {
 			@Override
 			public void onSuccess(String response) {
 
 			}
 
 			@Override
-			public void onError(Throwable throwable, boolean b) {
+			public void onError(Throwable throwable, boolean isOnCallback) {
 			}
 		});
 	}
@@ -339,7 +339,7 @@ public class EditPhotoContentActivity extends Activity {
 			}
 
 			@Override
-			public void onError(Throwable throwable, boolean b) {
+			public void onError(Throwable throwable, boolean isOnCallback) {
 				MyToast.makeText(EditPhotoContentActivity.this, "上传头像失败", Toast.LENGTH_SHORT);
 			}
 		});
