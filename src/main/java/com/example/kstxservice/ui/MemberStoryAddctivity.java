@@ -281,16 +281,16 @@ public class MemberStoryAddctivity extends Activity {
      * null rather than "".
      */
     public String listToStringWithFlag(List<String> list) {
-        String listResult = null;
+        String result = null;
         if (list != null && list.size() > 0) {
             StringBuffer sb = new StringBuffer();
             for (String filePath : list) {
                 sb.append(filePath).append(",");
             }
             sb.deleteCharAt(sb.length() - 1);
-            listResult = sb.toString().trim();
+            result = sb.toString().trim();
         }
-        return listResult;
+        return result;
     }
 
     //编辑
