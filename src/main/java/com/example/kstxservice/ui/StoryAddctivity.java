@@ -328,10 +328,10 @@ public class StoryAddctivity extends Activity {
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case DELETE_PHOTO:
+                case 1:
                     goToUpdateImg((String) msg.obj);
                     break;
-                case ADD_PHOTO:
+                case 2:
                     goToDeleteFile((String) msg.obj);
                     break;
             }
@@ -368,9 +368,9 @@ public class StoryAddctivity extends Activity {
                             token = obj.getString("data");
                             if (!StrUtil.isEmpty(token)) {
                                 if (type == ADD_PHOTO)
-                                    handler.sendMessage(handler.obtainMessage(DELETE_PHOTO, filePath));
+                                    handler.sendMessage(handler.obtainMessage(1, filePath));
                                 if (type == DELETE_PHOTO)
-                                    handler.sendMessage(handler.obtainMessage(ADD_PHOTO, filePath));
+                                    handler.sendMessage(handler.obtainMessage(2, filePath));
                             } else if (type == ADD_PHOTO) {
                                 photoPickNum = photoPickNum - 1;
                             }
