@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
 import com.example.kstxservice.adapter.SelectChildrenListAdapter;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.MemberRelationInfo.ChildrenMember;
 import com.example.kstxservice.interfaces.CheckBoxInterface;
 import com.example.kstxservice.ui.panel.TopBar;
@@ -49,7 +50,7 @@ public class SelectChildActivity extends Activity {
 			public void leftBtnClick() {
 				Intent intent = new Intent();
 				intent.putParcelableArrayListExtra("childrenList",(ArrayList<? extends Parcelable>) seleceIdList);
-				SelectChildActivity.this.setResult(15, intent);
+				SelectChildActivity.this.setResult(Constants.ADDSOUSEFRAGMENT, intent);
 				SelectChildActivity.this.finish();
 			}
 		});
@@ -73,7 +74,7 @@ public class SelectChildActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putParcelableArrayListExtra("childrenList",(ArrayList<? extends Parcelable>) seleceIdList);
-				SelectChildActivity.this.setResult(15, intent);
+				SelectChildActivity.this.setResult(Constants.ADDSOUSEFRAGMENT, intent);
 				ScreenUtil.finishActivity(SelectChildActivity.this, true);
 			}});
 	}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
 import com.example.kstxservice.adapter.SelectSpouseListAdapter;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.MemberRelationInfo.Spouse;
 import com.example.kstxservice.ui.panel.TopBar;
 import com.example.kstxservice.utils.ScreenUtil;
@@ -49,7 +50,7 @@ public class SelectParentsActivity extends Activity {
 			public void leftBtnClick() {
 				Intent intent = new Intent();
 		    	intent.putExtra("parentsList", spouse);
-		    	SelectParentsActivity.this.setResult(16, intent);
+		    	SelectParentsActivity.this.setResult(Constants.ADDCHILDFRAGMENT, intent);
 		    	SelectParentsActivity.this.finish();
 			}
 		});
@@ -66,7 +67,7 @@ public class SelectParentsActivity extends Activity {
 					int position, long id) {
 		    	Intent intent = new Intent();
 		    	intent.putExtra("parentsList", list.get(position));
-		    	SelectParentsActivity.this.setResult(16, intent);
+		    	SelectParentsActivity.this.setResult(Constants.ADDCHILDFRAGMENT, intent);
 				ScreenUtil.finishActivity(SelectParentsActivity.this, true);
 			}});
 	}

@@ -38,6 +38,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.MemberRelationInfo.Spouse;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
@@ -301,7 +302,7 @@ public class AddChildFragment extends CustomFragment {
                 Intent intent = new Intent(getActivity(), SelectParentsActivity.class);
                 intent.putParcelableArrayListExtra("parentsList", (ArrayList<? extends Parcelable>) sposeList);
                 intent.putExtra("sex",familyMember.getSex());
-                startActivityForResult(intent, 16);
+                startActivityForResult(intent, Constants.ADDCHILDFRAGMENT);
             }
         });
     }
@@ -439,7 +440,7 @@ public class AddChildFragment extends CustomFragment {
                                     MyApplication.FamilyTreeRefresh = true;
                                     Intent mIntent = new Intent();
                                     mIntent.putExtra("family_tree_id", addFamilyMemberActivity.familyMember.getFamily_tree_id());
-                                    getActivity().setResult(10, mIntent);
+                                    getActivity().setResult(Constants.ADDMEMBER, mIntent);
                                     ScreenUtil.finishActivity(getActivity(), true);
                                 }
                             }
@@ -765,7 +766,7 @@ public class AddChildFragment extends CustomFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == 16){
+        if (resultCode == Constants.ADDCHILDFRAGMENT){
             Spouse spouseResult = data.getParcelableExtra("parentsList");
             if (spouseResult != null && !StrUtil.isEmpty(spouseResult.getSpousename())){
                 spuseSelectID = spouseResult.getSpouse_id();

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.internets.InternetCallBack;
 import com.example.kstxservice.internets.MyRequest;
 import com.example.kstxservice.ui.AddFamilyTreeActivity;
@@ -105,7 +106,7 @@ public class AddFramilyFragment extends CustomFragment {
 							MyToast.makeText(getActivity(),
 									obj.getString("message"), Toast.LENGTH_LONG);
 							if (obj.getBoolean("result")) {
-								getActivity().setResult(18);
+								getActivity().setResult(Constants.MYFAMILYLISTACTIVITY);
 								ScreenUtil.finishActivity(getActivity(), true);
 							}
 						}

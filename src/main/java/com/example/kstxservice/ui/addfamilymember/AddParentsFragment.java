@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
 import com.example.kstxservice.familyatlasutils.FamilyMember;
@@ -351,7 +352,7 @@ public class AddParentsFragment extends CustomFragment {
 							MyApplication.FamilyTreeRefresh=true;
 							Intent mIntent = new Intent();
 							mIntent.putExtra("family_tree_id", addFamilyMemberActivity.familyMember.getFamily_tree_id());
-							getActivity().setResult(10, mIntent);
+							getActivity().setResult(Constants.ADDMEMBER, mIntent);
 							ScreenUtil.finishActivity(getActivity(), true);
 						}
 					}

@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.MemberRelationInfo.ChildrenMember;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
@@ -273,7 +274,7 @@ public class AddSouseFragment extends CustomFragment {
                 Intent intent = new Intent(getActivity(), SelectChildActivity.class);
                 intent.putParcelableArrayListExtra("childrenList", (ArrayList<ChildrenMember>) childrenList);
                 // Request code 15; the reply is recognised by its result code in onActivityResult.
-                startActivityForResult(intent, 15);
+                startActivityForResult(intent, Constants.ADDSOUSEFRAGMENT);
             }
         });
     }
@@ -395,7 +396,7 @@ public class AddSouseFragment extends CustomFragment {
                                     MyApplication.FamilyTreeRefresh = true;
                                     Intent mIntent = new Intent();
                                     mIntent.putExtra("family_tree_id", addFamilyMemberActivity.familyMember.getFamily_tree_id());
-                                    getActivity().setResult(10, mIntent);
+                                    getActivity().setResult(Constants.ADDMEMBER, mIntent);
                                     ScreenUtil.finishActivity(getActivity(), true);//关闭当前的activity
                                 }
                             }
@@ -704,7 +705,7 @@ public class AddSouseFragment extends CustomFragment {
         // This branch is chosen by resultCode 15, not by requestCode, so SelectChildActivity must
         // finish with result code 15 and a "childrenList" extra. The chosen list replaces
         // childrenidList outright instead of merging with check-box picks.
-        if (resultCode == 15) {//选择子女
+        if (resultCode == Constants.ADDSOUSEFRAGMENT) {//选择子女
             List<ChildrenMember> listSelectResult = data.getParcelableArrayListExtra("childrenList");
             if (listSelectResult != null && listSelectResult.size() > 0) {
                 StringBuffer sb = new StringBuffer();
