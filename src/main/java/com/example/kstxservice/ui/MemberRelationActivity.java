@@ -23,6 +23,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.example.kstxservice.R;
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
 import com.example.kstxservice.adapter.MemberInfoViewPagerFragmentAdapter;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.StoryEntity;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
@@ -136,7 +137,7 @@ public class MemberRelationActivity extends AppCompatActivity implements WbShare
                         intent.putExtra("info_account_id", member.getInfo_account_id());
                         // The story list reloads only if the child sets result code 28; request
                         // code 28 by itself has no effect.
-                        startActivityForResult(intent, 28);
+                        startActivityForResult(intent, Constants.MEMBERRELATIONACTIVITY);
                     }
                     else {
                         MyToast.makeText(MemberRelationActivity.this, "该成员已经注册，无法操作", Toast.LENGTH_SHORT);
@@ -159,7 +160,7 @@ public class MemberRelationActivity extends AppCompatActivity implements WbShare
                 mIntent.putExtras(mBundle);
                 // The tree reloads only if AddFamilyMemberActivity returns result code 10 with a
                 // family_tree_id.
-                startActivityForResult(mIntent, 10);
+                startActivityForResult(mIntent, Constants.ADDMEMBER);
             }
         });
 
@@ -237,7 +238,7 @@ public class MemberRelationActivity extends AppCompatActivity implements WbShare
                 // Result 24 is set only when the global refresh flag is on, and before finishing
                 // so the caller receives it.
                 if (MyApplication.FamilyTreeRefresh) {
-                    MemberRelationActivity.this.setResult(24);
+                    MemberRelationActivity.this.setResult(Constants.MYFAMILYMEMBERLISTACTIVITY);
                 }
                 ScreenUtil.finishActivity(MemberRelationActivity.this, true);
             }
@@ -357,7 +358,7 @@ public class MemberRelationActivity extends AppCompatActivity implements WbShare
     @Override
     public void onBackPressed() {
         if (MyApplication.FamilyTreeRefresh) {
-            this.setResult(24);
+            this.setResult(Constants.MYFAMILYMEMBERLISTACTIVITY);
         }
         ScreenUtil.finishActivity(this, true);
         super.onBackPressed();
@@ -406,13 +407,13 @@ public class MemberRelationActivity extends AppCompatActivity implements WbShare
         // This switches on resultCode, not requestCode, so a child screen triggers a refresh only
         // by returning result 10 or 28 itself.
         switch (resultCode) {
-            case 10:
+            case Constants.ADDMEMBER:
                 // With result 10, data must carry "family_tree_id", because it is read without a
                 // null check.
                 refresh(data.getStringExtra("family_tree_id"));
 
                 break;
-            case 28://刷新记事
+            case Constants.MEMBERRELATIONACTIVITY://刷新记事
                 // This flag is set before the refresh so the timeline is reloaded.
                 isNeedRefreshTimlen = true;
                 MemberStoryFragmentActivity.instatnce.refresh();

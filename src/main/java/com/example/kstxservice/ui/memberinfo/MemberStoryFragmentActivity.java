@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.abstracts.DialogCallBackAbstract;
 import com.example.kstxservice.adapter.memberrelationinfo.StoryListAdapter;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.StoryEntity;
 import com.example.kstxservice.internets.ConnectSetDialog;
 import com.example.kstxservice.internets.InternetCallBack;
@@ -141,7 +142,7 @@ public class MemberStoryFragmentActivity extends CustomFragment {
                 mIntent.putExtra("info_account_id", MemberRelationActivity.instacne.member.getInfo_account_id());
                 mIntent.putExtra("info_timeline_id", MemberRelationActivity.instacne.member.getInfo_timeline_id());
                 mIntent.putExtra("family_tree_id", MemberRelationActivity.instacne.member.getFamily_tree_id());
-                startActivityForResult(mIntent, 27);
+                startActivityForResult(mIntent, Constants.MEMBERSTORYADDCTIVITY);
             }
 
             @Override
@@ -428,7 +429,7 @@ public class MemberStoryFragmentActivity extends CustomFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 27) {
+        if (resultCode == Constants.MEMBERSTORYADDCTIVITY) {
             getStoryList();
         }
     }
