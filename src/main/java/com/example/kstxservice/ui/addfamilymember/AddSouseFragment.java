@@ -360,11 +360,11 @@ public class AddSouseFragment extends CustomFragment {
         // Both dates are optional. Only non-empty text is checked, and the death date is checked
         // only when liveNow is "1".
         if (!StrUtil.isEmpty(birthday) && !DateUtils.idDate(birthday)) {
-            MyToast.makeText(getActivity(), "出生日期格式错误，不清楚部分可以输入00", 0);
+            MyToast.makeText(getActivity(), "出生日期格式错误，不清楚部分可以输入00", Toast.LENGTH_SHORT);
         } else {
             String dday = dday_tv.getText().toString().trim();
             if ("1".equals(liveNow) && !StrUtil.isEmpty(dday) && !DateUtils.idDate(dday)) {
-                MyToast.makeText(getActivity(), "离世日期格式错误，不清楚部分可以输入00", 0);
+                MyToast.makeText(getActivity(), "离世日期格式错误，不清楚部分可以输入00", Toast.LENGTH_SHORT);
             } else {
                 // The dates are sent as the raw field text, not the trimmed values checked above.
                 // childrenid is null when no child was selected.
@@ -389,7 +389,7 @@ public class AddSouseFragment extends CustomFragment {
                             @Override
                             public void onSuccess(String result) {
                                 JSONObject obj = JSON.parseObject(result);
-                                MyToast.makeText(getActivity(), obj.getString("message"), 0);
+                                MyToast.makeText(getActivity(), obj.getString("message"), Toast.LENGTH_SHORT);
                                 // On a true result, the tree refresh flag is set and the activity
                                 // closes with result code 10, carrying family_tree_id.
                                 if (obj.getBoolean("result")) {
@@ -403,7 +403,7 @@ public class AddSouseFragment extends CustomFragment {
 
                             @Override
                             public void onError(Throwable throwable, boolean isOnCallback) {
-                                MyToast.makeText(getActivity(), "添加失败", 0);
+                                MyToast.makeText(getActivity(), "添加失败", Toast.LENGTH_SHORT);
                             }
                         });
             }
@@ -567,7 +567,7 @@ public class AddSouseFragment extends CustomFragment {
                     try {
                         toCamera();
                     } catch (Exception e) {
-                        MyToast.makeText(getActivity(), "打开相机失败，无权限打开，请在系统中打开权限", 0);
+                        MyToast.makeText(getActivity(), "打开相机失败，无权限打开，请在系统中打开权限", Toast.LENGTH_SHORT);
                         e.printStackTrace();
                     }
                 }
@@ -716,7 +716,7 @@ public class AddSouseFragment extends CustomFragment {
                 }
                 // For example, picked ids "7" and "9" become ["7","9"], later sent as "7,9".
                 childrenidList = childIdStr;
-                MyToast.makeText(getActivity(), "已选择子女：" + sb.deleteCharAt(sb.length() - 1).toString(), 0);
+                MyToast.makeText(getActivity(), "已选择子女：" + sb.deleteCharAt(sb.length() - 1).toString(), Toast.LENGTH_SHORT);
             }
         } else {
             // Any result other than OK deletes both temp photo files. The null checks cover the
@@ -774,16 +774,16 @@ public class AddSouseFragment extends CustomFragment {
                             if (!StrUtil.isEmpty(token)) {
                                 handler.sendMessage(handler.obtainMessage(1, file));
                             } else {
-                                MyToast.makeText(getActivity(), "上传头像失败", 0);
+                                MyToast.makeText(getActivity(), "上传头像失败", Toast.LENGTH_SHORT);
                             }
                         } else {
-                            MyToast.makeText(getActivity(), "上传头像失败", 0);
+                            MyToast.makeText(getActivity(), "上传头像失败", Toast.LENGTH_SHORT);
                         }
                     }
 
                     @Override
                     public void onError(Throwable throwable, boolean isOnCallback) {
-                        MyToast.makeText(getActivity(), "上传头像失败", 0);
+                        MyToast.makeText(getActivity(), "上传头像失败", Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -833,7 +833,7 @@ public class AddSouseFragment extends CustomFragment {
                                                 // the view just above before being deleted.
                                                 // compressFile is left in place.
                                                 file.delete();//删除本地裁剪的图片
-                                                MyToast.makeText(getActivity(), "头像上传成功", 0);
+                                                MyToast.makeText(getActivity(), "头像上传成功", Toast.LENGTH_SHORT);
                                                 Log.i("qiniu", "Upload Success");
                                             } else {
                                                 Log.i("qiniu", info.error);
@@ -844,7 +844,7 @@ public class AddSouseFragment extends CustomFragment {
 
                         @Override
                         public void onError(Throwable throwable, boolean isOnCallback) {
-                            MyToast.makeText(getActivity(), "上传头像失败", 0);
+                            MyToast.makeText(getActivity(), "上传头像失败", Toast.LENGTH_SHORT);
                         }
                     });
         }

@@ -258,7 +258,7 @@ public class MemberStoryFragmentActivity extends CustomFragment {
      */
     private void weiChat(int flag, StoryEntity storyEntity) {
         if (!api.isWXAppInstalled()) {
-            MyToast.makeText(getActivity(), "您还未安装微信", 0);
+            MyToast.makeText(getActivity(), "您还未安装微信", Toast.LENGTH_SHORT);
             return;
         }
         WXWebpageObject webpage = new WXWebpageObject();
@@ -317,17 +317,17 @@ public class MemberStoryFragmentActivity extends CustomFragment {
     //微博分享成功
     public void onWbShareSuccess() {
         new ShareConnectUtils().goAddIntegral(instatnce.getActivity(), currentUserId, currentShareEventId, "2", false);
-        MyToast.makeText(instatnce.getActivity(), "分享成功", 1);
+        MyToast.makeText(instatnce.getActivity(), "分享成功", Toast.LENGTH_LONG);
     }
 
     //微博分享失败
     public void onWbShareFail() {
-        MyToast.makeText(instatnce.getActivity(), "分享失败", 1);
+        MyToast.makeText(instatnce.getActivity(), "分享失败", Toast.LENGTH_LONG);
     }
 
     //微博分享取消
     public void onWbShareCancel() {
-        MyToast.makeText(instatnce.getActivity(), "分享取消", 1);
+        MyToast.makeText(instatnce.getActivity(), "分享取消", Toast.LENGTH_LONG);
     }
 
     public void getStoryList() {
