@@ -55,8 +55,8 @@ public class SelectChildActivity extends Activity {
 			}
 		});
 		seleceIdList = new ArrayList<>();
-		Intent getIntent = getIntent();
-		List<ChildrenMember> list = getIntent.getParcelableArrayListExtra("childrenList");
+		Intent intent = getIntent();
+		List<ChildrenMember> list = intent.getParcelableArrayListExtra("childrenList");
 		selectChildrenListAdapter = new SelectChildrenListAdapter(this, list);
 		selectChildrenListAdapter.setCheckBoxInterface(new CheckBoxInterface<ChildrenMember>(){
 			@Override

@@ -352,7 +352,7 @@ public class AddChildFragment extends CustomFragment {
 
         myFamilyMemberListI = new MyFamilyMemberListI() {
             @Override
-            public void editMember(FamilyMember familyTreeBtn, int position) {
+            public void editMember(FamilyMember familyMember, int position) {
 
             }
             @Override

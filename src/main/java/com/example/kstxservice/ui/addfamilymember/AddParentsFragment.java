@@ -297,11 +297,11 @@ public class AddParentsFragment extends CustomFragment {
 	private void initData() {
 		myFamilyMemberListI = new MyFamilyMemberListI() {
 			@Override
-			public void deleteMember(FamilyMember familyMember,int isDie) {
+			public void deleteMember(FamilyMember familyMember,int position) {
 			}
 
 			@Override
-			public void editMember(FamilyMember familyTreeBtn,int isDie) {
+			public void editMember(FamilyMember familyMember,int position) {
 			}
 		};
 		sex = "1";
@@ -384,9 +384,9 @@ public class AddParentsFragment extends CustomFragment {
 
 	public void getMemberRelation(){
 		new Thread(){public void run() {
-			int resume=5000;
+			int maxWait=5000;
 			// 最多等待约5秒，等待家庭成员关系加载完成
-			for(int i=0;i<=resume;){
+			for(int i=0;i<=maxWait;){
 				if (addFamilyMemberActivity.memberRelation==null) {
 					try {
 						Thread.sleep(500);
@@ -726,7 +726,7 @@ public class AddParentsFragment extends CustomFragment {
 					String key = null;
 					uploadManager.put(compressFile, key, token, new UpCompletionHandler() {
 						@Override
-						public void complete(String s, ResponseInfo responseInfo, org.json.JSONObject jsonObject) {
+						public void complete(String key, ResponseInfo responseInfo, org.json.JSONObject jsonObject) {
 							if (responseInfo.isOK()) {
 								try {
 									user_img_url = responseInfo.response.getString("hash");

@@ -314,11 +314,11 @@ public class AddSouseFragment extends CustomFragment {
     private void initData() {
         myFamilyMemberListI = new MyFamilyMemberListI() {
             @Override
-            public void deleteMember(FamilyMember familyTreeBtn, int position) {
+            public void deleteMember(FamilyMember familyMember, int position) {
             }
 
             @Override
-            public void editMember(FamilyMember familyTreeBtn, int position) {
+            public void editMember(FamilyMember familyMember, int position) {
 
             }
 
