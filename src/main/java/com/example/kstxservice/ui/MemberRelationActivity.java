@@ -299,8 +299,7 @@ public class MemberRelationActivity extends AppCompatActivity implements WbShare
             title = title.substring(0, 99);
         }
         mediaObject.title = title;
-        final String description = "";
-        mediaObject.description = description;
+        mediaObject.description = "";
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
         mediaObject.setThumbImage(bitmap);

@@ -270,7 +270,6 @@ public class AddSouseFragment extends CustomFragment {
         orther_child_list_rl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Object rr = childrenList;
                 Intent intent = new Intent(getActivity(), SelectChildActivity.class);
                 intent.putParcelableArrayListExtra("childrenList", (ArrayList<ChildrenMember>) childrenList);
                 // Request code 15; the reply is recognised by its result code in onActivityResult.
@@ -342,13 +341,11 @@ public class AddSouseFragment extends CustomFragment {
     private String listToStringWithComma(List<String> old) {
         if (old != null && old.size() > 0) {
             StringBuffer sb = new StringBuffer();
-            String newString;
             for (String s : old) {
                 sb.append(s).append(",");
             }
             sb.deleteCharAt(sb.length() - 1);
-            newString = sb.toString();
-            return newString;
+            return sb.toString();
         } else {
             return null;
         }
