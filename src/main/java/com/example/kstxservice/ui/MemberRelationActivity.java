@@ -105,17 +105,17 @@ public class MemberRelationActivity extends AppCompatActivity implements WbShare
      * 初始化标题栏右侧弹窗
      */
     public void initTitleRightPopue() {
-        View text = LayoutInflater.from(this).inflate(R.layout.layout_right_pop, null);
-        titleRightPopue = new PopupWindow(text, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        View popView = LayoutInflater.from(this).inflate(R.layout.layout_right_pop, null);
+        titleRightPopue = new PopupWindow(popView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleRightPopue.setAnimationStyle(R.style.PopAnim);
         titleRightPopue.setFocusable(true);
         // A transparent background together with outside-touchable lets a tap outside the popup
         // dismiss it.
         titleRightPopue.setBackgroundDrawable(new ColorDrawable(0x00000000));
         titleRightPopue.setOutsideTouchable(true);
-        Button addStory = (Button) text.findViewById(R.id.addStory);
-        Button addMember = (Button) text.findViewById(R.id.addMember);
-        Button addData = (Button) text.findViewById(R.id.addData);
+        Button addStory = (Button) popView.findViewById(R.id.addStory);
+        Button addMember = (Button) popView.findViewById(R.id.addMember);
+        Button addData = (Button) popView.findViewById(R.id.addData);
         addStory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -74,9 +74,9 @@ public class ComGroupAdapter extends CroupAdapter {
                 }
                 titile_rl.setLayoutParams(params);
                 titile_rl.setLayoutParams(params);
-                Object objectUser= getItem(position) ;
-                if (objectUser instanceof String) {
-                    title.setText(objectUser.toString());
+                Object objectTitle= getItem(position) ;
+                if (objectTitle instanceof String) {
+                    title.setText(objectTitle.toString());
                 }
                 break;
             // member row

@@ -305,9 +305,9 @@ public class MemberStoryFragmentActivity extends CustomFragment {
         params.putString("targetUrl", url);// 内容地址
 
         String[] urls = StrUtil.isEmpty(storyEntity.getTimeline_attach_url()) ? "".split(",") : storyEntity.getTimeline_attach_url().split(",");
-        String s = urls != null && urls.length>0 ? "http://images.story-share.example/" + urls[0] : "";
+        String imageUrl = urls != null && urls.length>0 ? "http://images.story-share.example/" + urls[0] : "";
         ArrayList<String> imageUrls = new ArrayList<String>();
-        imageUrls.add(s);
+        imageUrls.add(imageUrl);
         params.putStringArrayList("imageUrl", imageUrls);// 图片地址
         params.putInt("cflag", 1);
         mTencent.shareToQzone(getActivity(), params, shareListener);
