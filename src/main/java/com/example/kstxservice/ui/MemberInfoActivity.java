@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
 import com.example.kstxservice.familyatlasutils.FamilyMember;
@@ -114,7 +115,7 @@ public class MemberInfoActivity extends Activity {
                                 MyApplication.FamilyTreeRefresh = true;
                                 Intent intent = new Intent();
                                 intent.putExtra("family_tree_id", member.getFamily_tree_id());
-                                setResult(10, intent);
+                                setResult(Constants.ADDMEMBER, intent);
                                 ScreenUtil.finishActivity(MemberInfoActivity.this, true);
                             }
                         }

@@ -93,7 +93,7 @@ public class MemberStoryActivity extends Activity implements WbShareCallback {
                 if (StrUtil.isEmpty(info_account_id) || info_account_id.equals(user.getSys_account_id())) {
                     Intent mIntent = storyIntent("添加记事", false);
                     mIntent.putExtra("timeline_id", timeline_id);
-                    startActivityForResult(mIntent, 28);
+                    startActivityForResult(mIntent, Constants.MEMBERRELATIONACTIVITY);
                 } else {
                     MyToast.makeText(MemberStoryActivity.this, "该成员已经注册，无法操作", Toast.LENGTH_SHORT);
                 }
@@ -112,7 +112,7 @@ public class MemberStoryActivity extends Activity implements WbShareCallback {
                 Bundle mBundle = new Bundle();
                 mBundle.putParcelable("story", storyEntity);
                 mIntent.putExtras(mBundle);
-                startActivityForResult(mIntent, 27);
+                startActivityForResult(mIntent, Constants.MEMBERSTORYADDCTIVITY);
             }
 
             @Override
@@ -239,7 +239,7 @@ public class MemberStoryActivity extends Activity implements WbShareCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 27 || resultCode == 28 || resultCode == Constants.USERSTORYACTIVITY) {
+        if (resultCode == Constants.MEMBERSTORYADDCTIVITY || resultCode == Constants.MEMBERRELATIONACTIVITY || resultCode == Constants.USERSTORYACTIVITY) {
             getStoryList();
         }
         Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);

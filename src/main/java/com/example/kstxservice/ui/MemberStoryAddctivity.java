@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
 import com.example.kstxservice.adapter.ImgAddGridViewAdapter;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.StoryEntity;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
@@ -330,7 +331,7 @@ public class MemberStoryAddctivity extends Activity {
                                 // Result code 27 marks an edit and 28 marks an add, so the caller
                                 // can tell them apart. The server message is shown either way, and
                                 // the screen closes only when "result" is true.
-                                setResult(27);
+                                setResult(Constants.MEMBERSTORYADDCTIVITY);
                                 ScreenUtil.finishActivity(MemberStoryAddctivity.this, true);
                             }
                         }
@@ -367,7 +368,7 @@ public class MemberStoryAddctivity extends Activity {
                             JSONObject obj = JSON.parseObject(response);
                             MyToast.makeText(MemberStoryAddctivity.this, obj.getString("message"), Toast.LENGTH_SHORT);
                             if (obj.getBoolean("result")) {
-                                setResult(28);
+                                setResult(Constants.MEMBERRELATIONACTIVITY);
                                 ScreenUtil.finishActivity(MemberStoryAddctivity.this, true);
                             }
                         }

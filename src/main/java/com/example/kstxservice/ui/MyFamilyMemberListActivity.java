@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.abstracts.DialogCallBackAbstract;
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
 import com.example.kstxservice.adapter.memberrelationinfo.ComGroupAdapter;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.adapter.memberrelationinfo.Group;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
@@ -80,7 +81,7 @@ public class MyFamilyMemberListActivity extends Activity {
                 mBundle.putParcelable("member", familyMember);
                 mIntent.putExtras(mBundle);
                 mIntent.putExtra("member_edit", true);
-                startActivityForResult(mIntent, 10);
+                startActivityForResult(mIntent, Constants.ADDMEMBER);
             }
 
             @Override
@@ -105,7 +106,7 @@ public class MyFamilyMemberListActivity extends Activity {
                 mIntent.putExtra("star", star);
                 mIntent.putExtra("familyCreaterId", familyCreaterId);
                 mIntent.putExtra("isinfamily", isInFamily);
-                startActivityForResult(mIntent, 24);
+                startActivityForResult(mIntent, Constants.MYFAMILYMEMBERLISTACTIVITY);
             }
         });
         getMembers();
@@ -185,7 +186,7 @@ public class MyFamilyMemberListActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 10 || resultCode == 24) {
+        if (resultCode == Constants.ADDMEMBER || resultCode == Constants.MYFAMILYMEMBERLISTACTIVITY) {
             getMembers();
         }
     }
