@@ -8,7 +8,7 @@ import com.example.kstxservice.entity.StoryEntity;
 public interface StoryTreeItemInterface {
     void setOnShareBtn(StoryEntity storyEntity, int position);
 
-    void setOnEditFamilyTreeBtn(StoryEntity storyEntity, int position);
+    void setOnEditStoryBtn(StoryEntity storyEntity, int position);
 
-    void setOnDeleteFamilyTreeBtn(StoryEntity storyEntity, int position);
+    void setOnDeleteStoryBtn(StoryEntity storyEntity, int position);
 }

@@ -406,7 +406,7 @@ public class EditMyPhotoCoverActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    goToUpdateUserImg((File) msg.obj);
+                    goToUpdateImg((File) msg.obj);
                     break;
             }
         }
@@ -442,7 +442,7 @@ public class EditMyPhotoCoverActivity extends Activity {
 
     }
 
-    public void goToUpdateUserImg(final File file) {
+    public void goToUpdateImg(final File file) {
         // The zone is fixed rather than detected, so uploads depend on it matching the bucket the
         // token was issued for.
         Configuration config = new Configuration.Builder().zone(FixedZone.zone2).build();

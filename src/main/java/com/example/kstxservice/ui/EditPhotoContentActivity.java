@@ -351,14 +351,14 @@ public class EditPhotoContentActivity extends Activity {
 			switch (msg.what) {
 				case 1:
 					// 获取到七牛token后上传图片
-					goToUpdateUserImg((File) msg.obj);
+					goToUpdateImg((File) msg.obj);
 					break;
 			}
 		}
 	};
 
 
-	public void goToUpdateUserImg(final File file) {
+	public void goToUpdateImg(final File file) {
 		Configuration config = new Configuration.Builder().zone(FixedZone.zone2).build();
 		UploadManager uploadManager = new UploadManager(config);
 		String key = null;

@@ -107,7 +107,7 @@ public class MemberStoryActivity extends Activity implements WbShareCallback {
             }
 
             @Override
-            public void setOnEditFamilyTreeBtn(StoryEntity storyEntity, int position) {
+            public void setOnEditStoryBtn(StoryEntity storyEntity, int position) {
                 Intent mIntent = storyIntent("记事编辑", true);
                 Bundle mBundle = new Bundle();
                 mBundle.putParcelable("story", storyEntity);
@@ -116,7 +116,7 @@ public class MemberStoryActivity extends Activity implements WbShareCallback {
             }
 
             @Override
-            public void setOnDeleteFamilyTreeBtn(final StoryEntity storyEntity, int position) {
+            public void setOnDeleteStoryBtn(final StoryEntity storyEntity, int position) {
                 ConnectSetDialog.showCustom(MemberStoryActivity.this, "温馨提示", "是否确认删除？", "删除", new DialogCallBackAbstract() {
                     @Override
                     public void onClick(AlertDialog dialog) {

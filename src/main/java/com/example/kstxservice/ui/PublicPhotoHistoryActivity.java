@@ -69,7 +69,7 @@ public class PublicPhotoHistoryActivity extends AbsListViewBaseAppCompatActivity
         adapter = new MyPhotoHiestoryListAdapter(this, list, true);
         mListView.setAdapter(adapter);
         addListener();
-        getMyfamilyList();
+        getPublicPhotoList();
     }
 
     private void initView() {
@@ -197,7 +197,7 @@ public class PublicPhotoHistoryActivity extends AbsListViewBaseAppCompatActivity
     /**
      * 公开相册
      */
-    public void getMyfamilyList() {
+    public void getPublicPhotoList() {
         new MyRequest("http://203.0.113.10:80/appgalary/publicgalary", HttpMethod.GET, this)
                 .setNeedProgressDialog(false)
                 .setOtherErrorShowMsg("家史画册获取失败")
@@ -282,7 +282,7 @@ public class PublicPhotoHistoryActivity extends AbsListViewBaseAppCompatActivity
         // Key "4" keeps this screen's last refresh time apart from the other screens. The request
         // is asynchronous, so the time saved marks when it was sent, not when data arrived.
         mListView.setRefreshTime(RefreshTime.getRefreshTime(getApplicationContext(),"4"));
-        getMyfamilyList();
+        getPublicPhotoList();
         SimpleDateFormat df = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
         RefreshTime.setRefreshTime(getApplicationContext(),df.format(new Date()), "4");
         mListView.setRefreshTime(RefreshTime.getRefreshTime(getApplicationContext(),"4"));

@@ -113,13 +113,13 @@ public class StoryListAdapter extends BaseAdapter {
         vh.edit_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                storyTreeItemInterface.setOnEditFamilyTreeBtn(entity, position);
+                storyTreeItemInterface.setOnEditStoryBtn(entity, position);
             }
         });
         vh.delete_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                storyTreeItemInterface.setOnDeleteFamilyTreeBtn(entity, position);
+                storyTreeItemInterface.setOnDeleteStoryBtn(entity, position);
             }
         });
 

@@ -131,7 +131,7 @@ public class MemberStoryFragmentActivity extends CustomFragment {
             }
 
             @Override
-            public void setOnEditFamilyTreeBtn(StoryEntity storyEntity, int position) {
+            public void setOnEditStoryBtn(StoryEntity storyEntity, int position) {
                 Intent mIntent = new Intent(getActivity(), MemberStoryAddctivity.class);
                 Bundle mBundle = new Bundle();
                 mBundle.putParcelable("story", storyEntity);
@@ -146,11 +146,11 @@ public class MemberStoryFragmentActivity extends CustomFragment {
             }
 
             @Override
-            public void setOnDeleteFamilyTreeBtn(final StoryEntity storyEntity, int position) {
+            public void setOnDeleteStoryBtn(final StoryEntity storyEntity, int position) {
                 ConnectSetDialog.showCustom(getActivity(), "温馨提示", "是否确认删除？", "删除", new DialogCallBackAbstract() {
                     @Override
                     public void onClick(AlertDialog dialog) {
-                        deleteFamilyTree(storyEntity);
+                        deleteStory(storyEntity);
                         super.setCancelCallBack(dialog);
                     }
                 }, "取消", null);
@@ -357,7 +357,7 @@ public class MemberStoryFragmentActivity extends CustomFragment {
                 });
     }
 
-    public void deleteFamilyTree(StoryEntity storyEntity) {
+    public void deleteStory(StoryEntity storyEntity) {
         new MyRequest("http://203.0.113.10:80/appStory/deleteStory", HttpMethod.POST, getActivity())
                 .setNeedProgressDialog(true)
                 .setProgressMsg("删除中..")
