@@ -252,8 +252,8 @@ public class HomeFragment extends Fragment {
                             MainActivity.instatnce.personal_center.setChecked(true);
                             break;
                         } else {
-                            Intent intent3 = new Intent(getActivity(), MyPhotoHistoryActivity.class);
-                            startActivity(intent3);
+                            Intent intent = new Intent(getActivity(), MyPhotoHistoryActivity.class);
+                            startActivity(intent);
                             break;
                         }
 
@@ -263,8 +263,8 @@ public class HomeFragment extends Fragment {
                             MainActivity.instatnce.personal_center.setChecked(true);
                             break;
                         } else {
-                            Intent intent1 = new Intent(getActivity(), MyVideoActivity.class);
-                            startActivity(intent1);
+                            Intent intent = new Intent(getActivity(), MyVideoActivity.class);
+                            startActivity(intent);
                             break;
                         }
 
@@ -275,8 +275,8 @@ public class HomeFragment extends Fragment {
                             MainActivity.instatnce.personal_center.setChecked(true);
                             break;
                         } else {
-                            Intent intent2 = new Intent(getActivity(), MyOralHistoriesActivity.class);
-                            startActivity(intent2);
+                            Intent intent = new Intent(getActivity(), MyOralHistoriesActivity.class);
+                            startActivity(intent);
                             break;
                         }
 
@@ -294,9 +294,9 @@ public class HomeFragment extends Fragment {
                         }
 
                     case 7://我要咨询
-                        Intent intent7 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "4000000000"));
-                        intent7.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent7);
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "4000000000"));
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                         break;
 
 

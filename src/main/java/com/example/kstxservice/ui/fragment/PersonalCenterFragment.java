@@ -203,9 +203,9 @@ public class PersonalCenterFragment extends Fragment implements
 								MyToast.makeText(getActivity(), "请先登录",
 										Toast.LENGTH_SHORT);
 							} else {
-								Intent intent1 = new Intent(getActivity(),
+								Intent intent = new Intent(getActivity(),
 										MyPhotoHistoryActivity.class);
-								startActivity(intent1);
+								startActivity(intent);
 							}
 							break;
 						case 2:// 我的视频
@@ -213,9 +213,9 @@ public class PersonalCenterFragment extends Fragment implements
 								MyToast.makeText(getActivity(), "请先登录",
 										Toast.LENGTH_SHORT);
 							} else {
-								Intent intent2 = new Intent(getActivity(),
+								Intent intent = new Intent(getActivity(),
 										MyVideoActivity.class);
-								startActivity(intent2);
+								startActivity(intent);
 							}
 							break;
 						case 3:// 我的口述史
@@ -223,9 +223,9 @@ public class PersonalCenterFragment extends Fragment implements
 								MyToast.makeText(getActivity(), "请先登录",
 										Toast.LENGTH_SHORT);
 							} else {
-								Intent intent3 = new Intent(getActivity(),
+								Intent intent = new Intent(getActivity(),
 										MyOralHistoriesActivity.class);
-								startActivity(intent3);
+								startActivity(intent);
 							}
 							break;
 						default:
@@ -303,8 +303,8 @@ public class PersonalCenterFragment extends Fragment implements
 
 					break;
 				case 7:
-					Intent intent2 = new Intent(getActivity(), SetActivity.class);
-					startActivity(intent2);
+					Intent intentSet = new Intent(getActivity(), SetActivity.class);
+					startActivity(intentSet);
 					break;
 				default:
 					break;
