@@ -44,8 +44,8 @@ public class FoundFragment extends Fragment {
 		topBar = (TopBar) view.findViewById(R.id.topBar);
 		topBar.setTitleText("发现");
 		topBar.setRightText("加密");
-		topBar.setLeftVisibility(4);
-		topBar.setRightVisibility(4);
+		topBar.setLeftVisibility(View.INVISIBLE);
+		topBar.setRightVisibility(View.INVISIBLE);
 		topBar.setTopBarClickListener(new TopBarClickListenerAbstract() {
 
 			@Override

@@ -115,8 +115,8 @@ public class PersonalCenterFragment extends Fragment implements
 		titleList.add(operation);
 		titleLV.setAdapter(new PersonalTitleListAdapter(titleList, getActivity(),
 				1));
-		topBar.setLeftVisibility(4);
-		topBar.setRightVisibility(4);
+		topBar.setLeftVisibility(View.INVISIBLE);
+		topBar.setRightVisibility(View.INVISIBLE);
 	}
 	
 	private void initUserData() {
