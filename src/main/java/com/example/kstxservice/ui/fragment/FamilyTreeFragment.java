@@ -519,7 +519,7 @@ public class FamilyTreeFragment extends Fragment implements IOnFocusListenable {
     }
 
     protected void setPermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getFamilyDataAndSet();
             return;
         }
