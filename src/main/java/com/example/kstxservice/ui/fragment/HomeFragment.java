@@ -3,7 +3,6 @@ package com.example.kstxservice.ui.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -555,7 +554,7 @@ public class HomeFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), AlbumActivity.class);
                 intent.putExtra("title", photoList.get(position).getGalary_title());
                 Bundle mBundle = new Bundle();
-                mBundle.putParcelable("PhotosHistorieseEntity", (Parcelable) photoList.get(position));
+                mBundle.putParcelable("PhotosHistorieseEntity", photoList.get(position));
                 intent.putExtras(mBundle);
                 intent.putExtra("ispublic", true);
                 startActivity(intent);
