@@ -230,13 +230,11 @@ public class FamilyLiteOrm {
 
     /** 返回一个成员对象 */
     public FamilyMember getFamilyById(String id) {
-        FamilyMember family;
         if (!TextUtils.isEmpty(id)) {
             List<FamilyMember> families = liteOrm.query(new QueryBuilder<>(FamilyMember.class).where("memberId = ?", id));
             // With duplicate memberIds, only the first row returned is used.
             if (families.size() > 0) {
-                family = families.get(0);
-                return family;
+                return families.get(0);
             }
         }
         return null;
