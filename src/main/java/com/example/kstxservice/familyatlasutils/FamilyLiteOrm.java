@@ -123,10 +123,10 @@ public class FamilyLiteOrm {
                     for(int i = 0; i < childrenNoMOFList.size(); i++){
                         FamilyMember child = childrenNoMOFList.get(i);
                         if (!StrUtil.isEmpty(child.getFather_id())) {
-                           List<FamilyMember> childNoMListResult = liteOrm.query(new QueryBuilder<>(FamilyMember.class)
+                           List<FamilyMember> childNoFListResult = liteOrm.query(new QueryBuilder<>(FamilyMember.class)
                                     .where("memberId = ?", child.getFather_id()));
                             // 判断结果，为空，没有父亲
-                            if (childNoMListResult == null || childNoMListResult.size() == 0) {
+                            if (childNoFListResult == null || childNoFListResult.size() == 0) {
                                 listChildrenNoMOF.add(child);
                             }
 
