@@ -149,18 +149,18 @@ public class ShareImgUtils {
             shareBean.getHandler().sendEmptyMessage(ShareBean.SHAREPROGRESSSHOW);
             byte[] bytes = BitmapUtil.bitmap2Bytes(shareBean.getShareBitMap(), 32, context, true);
             //将处理好的字节数组变成bitmap
-            Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
             //初始化WXImageObject和WXMediaMessage对象
-            WXImageObject imgObj = new WXImageObject(decodeByteArray);
+            WXImageObject imgObj = new WXImageObject(bmp);
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
 
             //设置缩略图
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(decodeByteArray, 150, 150, true);
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
             // Recycling must wait until both WXImageObject and the scaled thumbnail have been
             // built from this bitmap.
-            decodeByteArray.recycle();
+            bmp.recycle();
 
             msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
 
@@ -198,16 +198,16 @@ public class ShareImgUtils {
             byte[] bytes = BitmapUtil.bitmap2Bytes(shareBean.getShareBitMap(), 32, context, true);
 
             //将处理好的字节数组变成bitmap
-            Bitmap decodeByteArray = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
             //初始化WXImageObject和WXMediaMessage对象
-            WXImageObject imgObj = new WXImageObject(decodeByteArray);
+            WXImageObject imgObj = new WXImageObject(bmp);
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imgObj;
 
             //设置缩略图
-            Bitmap thumbBmp = Bitmap.createScaledBitmap(decodeByteArray, 150, 150, true);
-            decodeByteArray.recycle();
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+            bmp.recycle();
 
             msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
 
