@@ -73,8 +73,8 @@ public class ShareConnectUtils {
 					}
 
 					@Override
-					public void onError(Throwable throwable, boolean b) {
-						super.onError(throwable, b);
+					public void onError(Throwable throwable, boolean isOnCallback) {
+						super.onError(throwable, isOnCallback);
 						if (activity != null && needFishActivity) {
 							activity.finish();
 						}
