@@ -25,6 +25,7 @@ import com.example.kstxservice.adapter.PublicPhotosHistoryTressHomeAdapter;
 import com.example.kstxservice.adapter.ShortCutGridViewAdapter;
 import com.example.kstxservice.adapter.SimpleMarqueeAdapter;
 import com.example.kstxservice.adapter.VideoAdapter;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.BannerEntity;
 import com.example.kstxservice.entity.FamilyTreeEntity;
 import com.example.kstxservice.entity.OralHistorieseEntity;
@@ -614,7 +615,7 @@ public class HomeFragment extends Fragment {
         bannerPoint = (LinearLayout) view.findViewById(R.id.banner_point_layout);
 
         setBanner = new SetBanner(getActivity(), getActivity(),
-                new ImageLoaderOpetions().getImageViewImageOptions(), banner, bannerPoint, bannerList, 5000);
+                new ImageLoaderOpetions().getImageViewImageOptions(), banner, bannerPoint, bannerList, Constants.BANNER_SCROLLTIME);
         setBanner.startWork();
 
 
