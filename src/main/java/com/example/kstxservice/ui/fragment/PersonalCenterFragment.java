@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.example.kstxservice.adapter.PersonalTitleListAdapter;
 import com.example.kstxservice.adapter.ShortCutGridViewAdapter;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.PersonalListTitle;
 import com.example.kstxservice.entity.ShortcutInEntity;
 import com.example.kstxservice.entity.UserEntity;
@@ -298,7 +299,7 @@ public class PersonalCenterFragment extends Fragment implements
 					Intent intent = new Intent(getActivity(),
 							HelpAndFeedBackActivity.class);
 					intent.putExtra("title", "通知");
-					intent.putExtra("page", 21);
+					intent.putExtra("page", Constants.PERSONALCENTERFRAGMENT);
 					ScreenUtil.startActivity(getActivity(), intent, true, false);
 
 					break;
