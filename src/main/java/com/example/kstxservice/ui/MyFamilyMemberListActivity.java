@@ -193,7 +193,7 @@ public class MyFamilyMemberListActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        setResult(23);
+        setResult(Constants.FAMILYTREEFRAGMENT);
         ScreenUtil.finishActivity(this, true);
     }
 

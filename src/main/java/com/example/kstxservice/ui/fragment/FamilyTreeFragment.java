@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.kstxservice.abstracts.DialogCallBackAbstract;
 import com.example.kstxservice.abstracts.TopBarClickListenerAbstract;
+import com.example.kstxservice.constans.Constants;
 import com.example.kstxservice.entity.UserEntity;
 import com.example.kstxservice.familyatlasutils.DefaultAlertDialog;
 import com.example.kstxservice.familyatlasutils.FamilyLiteOrm;
@@ -204,7 +205,7 @@ public class FamilyTreeFragment extends Fragment implements IOnFocusListenable {
                     intent.putExtra("star", mFamilyMember.getStar());
                     intent.putExtra("isinfamily", Boolean.valueOf(mFamilyMember.getIsInfamily()));
                     intent.putExtra("familyCreaterId", mFamilyMember.getCreateUserId());
-                    startActivityForResult(intent, 23);
+                    startActivityForResult(intent, Constants.FAMILYTREEFRAGMENT);
 
                 } else {
                     getData();
@@ -332,7 +333,7 @@ public class FamilyTreeFragment extends Fragment implements IOnFocusListenable {
                     mBundle.putParcelable("member", mFamilyMember);
                     mIntent.putExtras(mBundle);
 
-                    startActivityForResult(mIntent, 10);
+                    startActivityForResult(mIntent, Constants.ADDMEMBER);
                     hintPopupWindow.dismissPopupWindow();
                 }
             };
@@ -348,7 +349,7 @@ public class FamilyTreeFragment extends Fragment implements IOnFocusListenable {
                     mIntent.putExtra("member_edit", true);
 
                     mIntent.putExtras(mBundle);
-                    startActivityForResult(mIntent, 10);
+                    startActivityForResult(mIntent, Constants.ADDMEMBER);
                     hintPopupWindow.dismissPopupWindow();
                 }
             };
@@ -564,12 +565,12 @@ public class FamilyTreeFragment extends Fragment implements IOnFocusListenable {
             }
         }
 
-        if (23 == resultCode) {
+        if (Constants.FAMILYTREEFRAGMENT == resultCode) {
             getFamilyDataAndSet();
         }
 
 
-        if (10 == resultCode) {
+        if (Constants.ADDMEMBER == resultCode) {
 
             getFamilyDataAndSet();
         }

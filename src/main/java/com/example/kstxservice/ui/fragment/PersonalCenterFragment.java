@@ -247,7 +247,7 @@ public class PersonalCenterFragment extends Fragment implements
 					} else {
 						Intent intentFamilyList = new Intent(getActivity(),
 								MyFamilyListActivity.class);
-						startActivityForResult(intentFamilyList, 22);
+						startActivityForResult(intentFamilyList, Constants.MAINACTIVITY);
 					}
 					break;
 				case 1:
