@@ -41,7 +41,6 @@ public abstract class MineTest extends AppTest {
         adapter.getView(adapter.getCount() - 1, null, grid).findViewById(R.id.title_icon).performClick();
     }
 
-    /** Answers the picker that the screen opened with n new photos, each a different small picture. */
     /** Pastes the text at the end of the field, as a long press and paste do. */
     protected static void pasteAtEnd(EditText et, String text) {
         ((ClipboardManager) et.getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", text));
@@ -49,6 +48,7 @@ public abstract class MineTest extends AppTest {
         assertTrue(et.onTextContextMenuItem(android.R.id.paste));
     }
 
+    /** Answers the picker that the screen opened with n new photos, each a different small picture. */
     protected static void pick(Activity a, int n) throws IOException {
         Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
         ClipData clip = ClipData.newRawUri("", photo());

@@ -11,6 +11,8 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
 public class WbShareHandler {
     private static final String EXTRA_RESULT = "_weibo_resp_errcode";
+    private static final int RESULT_OK = 0;
+    private static final int RESULT_CANCEL = 1;
     private static final int RESULT_FAIL = 2;
     private final Activity activity;
 
@@ -36,8 +38,8 @@ public class WbShareHandler {
     public void doResultIntent(Intent intent, WbShareCallback callback) {
         if (intent == null || callback == null || !intent.hasExtra(EXTRA_RESULT)) return;
         int code = intent.getIntExtra(EXTRA_RESULT, RESULT_FAIL);
-        if (code == 0) callback.onWbShareSuccess();
-        else if (code == 1) callback.onWbShareCancel();
+        if (code == RESULT_OK) callback.onWbShareSuccess();
+        else if (code == RESULT_CANCEL) callback.onWbShareCancel();
         else callback.onWbShareFail();
     }
 }
